@@ -1,0 +1,9 @@
+package com.galvovex.jiangsudianli.activity;
+
+import android.app.Activity;
+
+/**
+ * The screen for sending feedback.
+ */
+public class FeedbackActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package com.galvovex.jiangsudianli.activity;
+
+import android.app.Activity;
+
+/**
+ * The guide shown on the first start.
+ */
+public class HelpActivity extends Activity {
+}

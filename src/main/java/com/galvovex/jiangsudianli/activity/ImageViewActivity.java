@@ -1,0 +1,9 @@
+package com.galvovex.jiangsudianli.activity;
+
+import android.app.Activity;
+
+/**
+ * The screen of a picture article.
+ */
+public class ImageViewActivity extends Activity {
+}

@@ -1,0 +1,85 @@
+package com.galvovex.jiangsudianli.adapter;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvovex.jiangsudianli.R;
+import com.galvovex.jiangsudianli.bean.Column;
+import com.galvovex.mobile.common.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Rows of an article list: title, abstract, time and the picture.
+ */
+public class NewsAdapter extends BaseAdapter {
+
+	/** No-image mode, set in the settings. */
+	public static boolean isChecked = false;
+	/** List font: 0 the default, 1 方正兰亭准黑. */
+	public static int fontStyle = 0;
+	private static Typeface fzltFont;
+
+	private Activity activity;
+	private ArrayList<HashMap<String, String>> items;
+
+	public NewsAdapter(Activity activity, ArrayList<HashMap<String, String>> items, int parentColumnId,
+			String parentColumnName, int topArticleNum, int columnId, int columnType, Column column) {
+		this.activity = activity;
+		this.items = items;
+	}
+
+	public void setData(ArrayList<HashMap<String, String>> items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(R.layout.news_list_item, parent, false);
+		}
+		HashMap<String, String> row = items.get(position);
+		TextView title = (TextView) convertView.findViewById(R.id.news_item_title);
+		TextView summary = (TextView) convertView.findViewById(R.id.news_item_abstract);
+		title.setText(row.get("title"));
+		summary.setText(row.get("attAbstract"));
+		((TextView) convertView.findViewById(R.id.news_item_time)).setText(row.get("publishtime"));
+		if (fontStyle == 1 && fzltFont == null) {
+			fzltFont = Typeface.createFromAsset(activity.getAssets(), "fonts/FZLTZHUNH_GB18030_YS.ttf");
+		}
+		Typeface face = fontStyle == 1 ? fzltFont : Typeface.DEFAULT;
+		title.setTypeface(face);
+		summary.setTypeface(face);
+		ImageView image = (ImageView) convertView.findViewById(R.id.news_item_image);
+		String imageUrl = row.get("imageUrl");
+		if (isChecked || StringUtils.isBlank(imageUrl)) {
+			image.setVisibility(View.GONE);
+		} else {
+			image.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(imageUrl, image);
+		}
+		return convertView;
+	}
+}
