@@ -462,11 +462,11 @@ public class SplashActivity extends BaseActivity {
                     // 提交应用初始化事件
                     readApp.eventSubmitUtil.submitAppInitEvent();
                 } else {
-                    // With no network, the ad and template flags are set here because neither the
-                    // splash pages nor the template download start in this branch. Without them
-                    // isPprepared could never become true offline.
+                    // With no network the splash pages are not loaded, so the ad flag is set here.
+                    // The template task still runs: it reads the saved polymer columns and lists
+                    // that intoAPP needs, and sets the template flag when it ends.
                     offlineRead();
-                    isTemplateDownload = true;
+                    downLoadContentTemplate();
                     isADOver = true;
                 }
                 // Reached only when no exception occurred. If the try block throws, this flag
@@ -632,8 +632,9 @@ public class SplashActivity extends BaseActivity {
                 case EVENT_SPLASH_AD_CLOSE:
                     // Both the config-finished and ad-close messages land here. Whichever arrives
                     // while a flag is still false is dropped, so the last of the three conditions
-                    // to become true is the one whose message opens the app.
-                    if (!isPprepared()) {
+                    // to become true is the one whose message opens the app. A screen already
+                    // closed by a server error does not open it.
+                    if (isFinishing() || !isPprepared()) {
                         return;
                     }
                     intoAPP();
