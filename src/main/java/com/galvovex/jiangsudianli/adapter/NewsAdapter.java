@@ -1,6 +1,7 @@
 package com.galvovex.jiangsudianli.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvovex.jiangsudianli.R;
+import com.galvovex.jiangsudianli.activity.ImageViewActivity;
+import com.galvovex.jiangsudianli.activity.InnerWebView;
+import com.galvovex.jiangsudianli.activity.NewsContentViewActivity;
 import com.galvovex.jiangsudianli.bean.Column;
+import com.galvovex.jiangsudianli.common.MapUtils;
+import com.galvovex.jiangsudianli.firstissue.HomeSideShowView;
 import com.galvovex.mobile.common.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -81,5 +87,40 @@ public class NewsAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(imageUrl, image);
 		}
 		return convertView;
+	}
+
+	/**
+	 * Opens an article row as HomeMainView and MshdAdapter2 do: while a side menu is open the tap
+	 * only closes it; articleType 61 opens the image viewer, a getArticleContent link the article
+	 * page, anything else the inner web page.
+	 */
+	public static void openArticle(Activity activity, HomeSideShowView moveView, HashMap<String, String> row,
+			int parentColumnId, String parentColumnName, Column column) {
+		if (moveView != null && moveView.getNowState() != HomeSideShowView.MAIN) {
+			moveView.moveToMain(true);
+			return;
+		}
+		String contentUrl = MapUtils.getString(row, "contentUrl");
+		Intent intent = new Intent();
+		intent.putExtra("title", MapUtils.getString(row, "title"));
+		intent.putExtra("shareUrl", MapUtils.getString(row, "shareUrl"));
+		intent.putExtra("imageUrl", MapUtils.getString(row, "imageUrl"));
+		if ("61".equals(MapUtils.getString(row, "articleType"))) {
+			intent.setClass(activity, ImageViewActivity.class);
+			intent.putExtra("fileId", MapUtils.getString(row, "fileId"));
+			intent.putExtra("theContentUrl", contentUrl);
+			intent.putExtra("theParentColumnId", parentColumnId);
+			intent.putExtra("theParentColumnName", parentColumnName);
+		} else {
+			intent.setClass(activity, contentUrl.contains("getArticleContent")
+					? NewsContentViewActivity.class : InnerWebView.class);
+			intent.putExtra("URL", contentUrl);
+			intent.putExtra("theNewsID", MapUtils.getInteger(row, "fileId"));
+			intent.putExtra("thisParentColumnId", parentColumnId);
+			intent.putExtra("thisParentColumnName", parentColumnName);
+			intent.putExtra("column", column);
+		}
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 }
