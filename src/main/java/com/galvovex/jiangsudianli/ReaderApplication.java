@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 
+import com.galvovex.jiangsudianli.adapter.ImageAdapter;
+import com.galvovex.jiangsudianli.adapter.NewsAdapter;
 import com.galvovex.jiangsudianli.bean.Column;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,6 +69,9 @@ public class ReaderApplication extends Application {
 		unShowColumns = new ArrayList<Column>();
 		homeColumns = new ArrayList<Column>();
 		attColumnFilesCacheMap = new HashMap<String, Object>();
+		// 设置页保存的无图模式和字体
+		NewsAdapter.isChecked = ImageAdapter.isChecked = getSharedPreferences("checkStateMsg", MODE_PRIVATE).getBoolean("checkState", false);
+		NewsAdapter.fontStyle = getSharedPreferences("fontSytleMsg", MODE_PRIVATE).getInt("fontSytle", 0);
 	}
 
 	public void addActivity(Activity activity) {

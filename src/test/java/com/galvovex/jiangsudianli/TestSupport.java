@@ -97,4 +97,14 @@ public final class TestSupport {
 		T t = (T) v;
 		return t;
 	}
+
+	/** Opens the right menu with the home avatar and taps its entry with that name. */
+	public static void tapRightMenu(HomeSideShowActivity home, String name) {
+		com.galvovex.jiangsudianli.firstissue.HomeMainView.photo.performClick();
+		android.widget.ListView menu = (android.widget.ListView) home.getSlidingMenu().getChildAt(2);
+		org.junit.Assert.assertEquals(View.VISIBLE, menu.getVisibility());
+		for (int i = 0; i < menu.getCount(); i++)
+			if (name.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

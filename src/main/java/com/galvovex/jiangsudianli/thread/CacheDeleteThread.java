@@ -5,12 +5,13 @@ import android.os.Handler;
 
 import com.galvovex.jiangsudianli.bean.Collect;
 import com.galvovex.jiangsudianli.common.CacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 清理栏目、文章、评论缓存，完成后通知handler
+ * 清理栏目、文章、评论缓存和图片缓存，完成后通知handler
  */
 public class CacheDeleteThread implements Runnable {
 	private Context context;
@@ -25,6 +26,10 @@ public class CacheDeleteThread implements Runnable {
 	public void run() {
 		for (File dir : CacheUtils.getCacheFolders(context))
 			delete(dir);
+		File[] images = StorageUtils.getCacheDirectory(context).listFiles();
+		if (images != null)
+			for (File f : images)
+				delete(f);
 		handler.sendEmptyMessage(0);
 	}
 
