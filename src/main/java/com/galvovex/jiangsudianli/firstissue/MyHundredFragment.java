@@ -1,18 +1,11 @@
 package com.galvovex.jiangsudianli.firstissue;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 /**
  * Member centre: my treasury (百宝库).
  */
-public class MyHundredFragment extends Fragment {
+public class MyHundredFragment extends MemberListFragment {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new View(getActivity());
+	public MyHundredFragment() {
+		super("hundred");
 	}
 }
