@@ -15,6 +15,7 @@ import com.galvovex.jiangsudianli.activity.InnerWebView;
 import com.galvovex.jiangsudianli.activity.NewsContentViewActivity;
 import com.galvovex.jiangsudianli.bean.Column;
 import com.galvovex.jiangsudianli.common.MapUtils;
+import com.galvovex.jiangsudianli.firstissue.HomeSideShowActivity;
 import com.galvovex.jiangsudianli.firstissue.HomeSideShowView;
 import com.galvovex.mobile.common.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,11 +36,20 @@ public class NewsAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> items;
+	private int parentColumnId;
+	private String parentColumnName;
+	private Column column;
 
 	public NewsAdapter(Activity activity, ArrayList<HashMap<String, String>> items, int parentColumnId,
 			String parentColumnName, int topArticleNum, int columnId, int columnType, Column column) {
 		this.activity = activity;
 		this.items = items;
+		this.parentColumnId = parentColumnId;
+		this.parentColumnName = parentColumnName;
+		this.column = column;
+		// The settings screen saves these and sets them while it is open; a new start reads them here.
+		fontStyle = activity.getSharedPreferences("fontSytleMsg", 0).getInt("fontSytle", 0);
+		isChecked = activity.getSharedPreferences("checkStateMsg", 0).getBoolean("checkState", false);
 	}
 
 	public void setData(ArrayList<HashMap<String, String>> items) {
@@ -66,7 +76,7 @@ public class NewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.news_list_item, parent, false);
 		}
-		HashMap<String, String> row = items.get(position);
+		final HashMap<String, String> row = items.get(position);
 		TextView title = (TextView) convertView.findViewById(R.id.news_item_title);
 		TextView summary = (TextView) convertView.findViewById(R.id.news_item_abstract);
 		title.setText(row.get("title"));
@@ -80,12 +90,21 @@ public class NewsAdapter extends BaseAdapter {
 		summary.setTypeface(face);
 		ImageView image = (ImageView) convertView.findViewById(R.id.news_item_image);
 		String imageUrl = row.get("imageUrl");
-		if (isChecked || StringUtils.isBlank(imageUrl)) {
+		// No-image mode hides the pictures on a non-WiFi network only, as MshdAdapter2 does.
+		if (StringUtils.isBlank(imageUrl) || isChecked && MshdAdapter2.getNetType(activity)) {
 			image.setVisibility(View.GONE);
 		} else {
 			image.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(imageUrl, image);
 		}
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HomeSideShowView moveView = activity instanceof HomeSideShowActivity
+						? ((HomeSideShowActivity) activity).getSideShowView() : null;
+				openArticle(activity, moveView, row, parentColumnId, parentColumnName, column);
+			}
+		});
 		return convertView;
 	}
 

@@ -96,6 +96,10 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		}
 	}
 
+	public HomeSideShowView getSideShowView() {
+		return sideShowView;
+	}
+
 	public void showLeftMenu() {
 		getSlidingMenu().showMenu();
 	}
