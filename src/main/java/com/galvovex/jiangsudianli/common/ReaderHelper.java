@@ -269,4 +269,18 @@ public class ReaderHelper {
 		}
 		return id;
 	}
+
+	/** 文章内容(getArticleContent：title、source、publishtime、content、images)，失败返回null */
+	public static JSONObject getArticleContent(String configServer, String fileId) {
+		try {
+			return new JSONObject(new HttpUtils().doRequestGet2(configServer + "getArticleContent?fileId=" + fileId));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** 解压后的文章模板 content.html 的文本，没有时为null */
+	public static String getNewsTemplate(Context context) {
+		return read(cacheFile(context, "localClientTemplate/content.html"));
+	}
 }
