@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galvovex.jiangsudianli.R;
 import com.galvovex.jiangsudianli.bean.Comment;
 
 import java.util.ArrayList;
 
 /**
- * Rows of a comment list: the hot comments, then the latest; each shows its author and text.
+ * Rows of a comment list: the hot comments, then the latest; each shows its author, time and text.
  */
 public class XDKBCommentAdapter extends BaseAdapter {
 
@@ -53,11 +54,16 @@ public class XDKBCommentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.xdkb_comment_item, parent, false);
 		}
 		Comment comment = getItem(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(comment.getUserName());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(comment.getContent());
+		// The first row of each part names it: the hot ones, then the latest with the count.
+		TextView section = (TextView) convertView.findViewById(R.id.comment_section);
+		section.setVisibility(position == 0 || position == hotComments.size() ? View.VISIBLE : View.GONE);
+		section.setText(position < hotComments.size() ? "热门评论" : "最新评论（" + commentCount + "）");
+		((TextView) convertView.findViewById(R.id.comment_user))
+				.setText(comment.getUserName() + "  " + comment.getCommentTime());
+		((TextView) convertView.findViewById(R.id.comment_content)).setText(comment.getContent());
 		return convertView;
 	}
 }
