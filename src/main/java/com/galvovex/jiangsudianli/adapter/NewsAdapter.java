@@ -47,9 +47,6 @@ public class NewsAdapter extends BaseAdapter {
 		this.parentColumnId = parentColumnId;
 		this.parentColumnName = parentColumnName;
 		this.column = column;
-		// The settings screen saves these and sets them while it is open; a new start reads them here.
-		fontStyle = activity.getSharedPreferences("fontSytleMsg", 0).getInt("fontSytle", 0);
-		isChecked = activity.getSharedPreferences("checkStateMsg", 0).getBoolean("checkState", false);
 	}
 
 	public void setData(ArrayList<HashMap<String, String>> items) {

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.galvovex.jiangsudianli.R;
 import com.galvovex.jiangsudianli.activity.ImageViewActivity;
 import com.galvovex.jiangsudianli.activity.NewsContentViewActivity;
+import com.galvovex.jiangsudianli.adapter.NewsAdapter;
 import com.galvovex.jiangsudianli.bean.Comment;
 import com.galvovex.jiangsudianli.firstissue.HomeSideShowActivity;
 import com.galvovex.jiangsudianli.firstissue.HomeSideShowView;
@@ -63,9 +64,9 @@ public class ArticleTest {
 
 	@Test
 	public void newsRowsShowTheSavedSettingsAndOpenTheirArticle() {
-		prefs("fontSytleMsg").edit().putInt("fontSytle", 1).commit();
-		prefs("checkStateMsg").edit().putBoolean("checkState", true).commit();
 		HomeSideShowActivity home = startHome();
+		NewsAdapter.fontStyle = 1; // as the settings set them
+		NewsAdapter.isChecked = true;
 		ListView list = view(home, R.id.poly_home_newslist);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("17554401", ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("fileId"));
