@@ -547,8 +547,7 @@ public class HomeMainView extends ViewGroup {
 			
 			args1.putInt("thisAttID", thisAttID);
 			args1.putInt("currentIndex", currentIndex);
-			// currentIndex starts at -1, so it must be set through setCurrentIndex before a type
-			// 105 or 110 column is shown; otherwise columns.get fails.
+			// The left menu and the column buttons set currentIndex before they show a column.
 			args1.putInt("thisColumnTopNum", readApp.columns.get(currentIndex).getColumnTopNum());
 			args1.putParcelable("myMoveView", myMoveView);
 			store.setArguments(args1);
@@ -1580,6 +1579,7 @@ public class HomeMainView extends ViewGroup {
 					myMoveView.moveToMain(true);
 
 				} else {
+					setCurrentIndex(readApp.columns.indexOf(column));
 					performClickForScrollModel(column);
 				}
 
