@@ -123,7 +123,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 	}
 
 	/** Removes the fragments shown in the content area, so the home page below shows again. */
-	static void removeAddedFragments(FragmentManager fm) {
+	public static void removeAddedFragments(FragmentManager fm) {
 		FragmentTransaction ft = fm.beginTransaction();
 		for (String key : addedFragments.keySet()) {
 			Fragment fragment = fm.findFragmentByTag(key);
