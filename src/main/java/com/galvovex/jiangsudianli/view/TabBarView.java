@@ -54,7 +54,10 @@ public class TabBarView extends HorizontalScrollView {
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					freshAnimalScroll(index);
+					// While a side menu is open the tap only closes it (the callback does that).
+					if (myMoveView == null || myMoveView.getNowState() == HomeSideShowView.MAIN) {
+						freshAnimalScroll(index);
+					}
 					cb.callBack(index);
 				}
 			});
