@@ -516,9 +516,7 @@ public class HomeMainView extends ViewGroup {
 			WebView.putInt("thisAttID", thisAttID);
 			WebView.putParcelable("myMoveView", myMoveView);
 			WebView.putString("theParentColumnName", title);
-			// webUrl is static, and performClickForScrollModel sets it only for column type 206.
-			// It therefore carries whatever URL was set last.
-			WebView.putString("url", webUrl);
+			WebView.putString("url", column.getColumnValue());
 			
 			outWebView.setArguments(WebView);
 			if(tabBarView != null)
@@ -547,8 +545,8 @@ public class HomeMainView extends ViewGroup {
 			
 			args1.putInt("thisAttID", thisAttID);
 			args1.putInt("currentIndex", currentIndex);
-			// currentIndex starts at -1, so it must be set through setCurrentIndex before a type
-			// 105 or 110 column is shown; otherwise columns.get fails.
+			// currentIndex is the column's index in readApp.columns (the left menu and
+			// performClickForScrollModel set it).
 			args1.putInt("thisColumnTopNum", readApp.columns.get(currentIndex).getColumnTopNum());
 			args1.putParcelable("myMoveView", myMoveView);
 			store.setArguments(args1);
@@ -1509,6 +1507,7 @@ public class HomeMainView extends ViewGroup {
 
 		String title = column.getColumnName();
 		setHomeTitle(title);
+		setCurrentIndex(readApp.columns.indexOf(column));
 		
 		// Type 206 only records the column value as the static webUrl. A column type of -1 is
 		// rejected with a toast instead of being shown.
