@@ -1,11 +1,12 @@
 package com.galvovex.jiangsudianli.firstissue.slidingmenu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holds the content, the left menu and the right menu and shows exactly one of them at a time.
+ * Holds the content, the left menu and the right menu; shows the content alone or beside one menu.
  * There is no dragging; the touch mode is only kept.
  */
 public class SlidingMenu extends FrameLayout {
@@ -53,10 +54,17 @@ public class SlidingMenu extends FrameLayout {
 		show(secondaryMenu);
 	}
 
+	/** An open menu takes its share of the width and the content moves aside, still in view. */
 	private void show(View shown) {
+		float rate = shown == menu ? 0.64f : shown == secondaryMenu ? -0.84f : 0;
 		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(getChildAt(i) == shown ? VISIBLE : GONE);
+			getChildAt(i).setVisibility(getChildAt(i) == shown || getChildAt(i) == content ? VISIBLE : GONE);
 		}
+		if (shown != content) {
+			shown.setLayoutParams(new LayoutParams((int) Math.abs(rate * getWidth()), LayoutParams.MATCH_PARENT,
+					rate > 0 ? Gravity.LEFT : Gravity.RIGHT));
+		}
+		content.setTranslationX(rate * getWidth());
 	}
 
 	public void setTouchModeAbove(int mode) {
