@@ -86,9 +86,10 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
 		loading = false;
 	}
 
-	/** Ends the refresh; a new pull asks again. */
+	/** Ends the refresh; a new pull asks again, and so does the bottom of the reloaded list. */
 	public void onRefreshComplete() {
 		refreshing = false;
+		loading = false;
 	}
 
 	public int getFirstItemIndex() {
