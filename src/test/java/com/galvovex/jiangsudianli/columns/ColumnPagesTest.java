@@ -112,7 +112,7 @@ public class ColumnPagesTest {
 		assertEquals(2, ((ViewPager) list.getAdapter().getView(0, null, list)).getAdapter().getCount());
 		assertEquals(3, list.getCount()); // the headline pager and the two other articles
 		assertEquals("百年江苏电力史话", ((HashMap<?, ?>) list.getItemAtPosition(1)).get("title"));
-		list.performItemClick(null, 2, 0);
+		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals(101004, nextStarted(home).getIntExtra("theNewsID", 0));
 	}
 
