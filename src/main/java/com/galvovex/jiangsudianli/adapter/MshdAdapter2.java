@@ -103,7 +103,6 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 
 	private SharedPreferences fontStyleMsg;
 	private File fontfile;
-	public static boolean isChecked; // 是否选中无图模式
 	public static boolean is2Gor3G;
 	private ArrayList<Column> itemColumns = new ArrayList<Column>();
 	public ArrayList<Column> columns = new ArrayList<Column>();
@@ -393,9 +392,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 					ImageView imageView = new ImageView (mContext);
 					
 					imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-					// In normal mode images always load. When the no-image option is on, only
-					// non-WiFi networks fall back to the default picture.
-					if (!isChecked) {
+					// In normal mode images always load. When the settings' no-image option
+					// (NewsAdapter.isChecked) is on, only non-WiFi networks fall back to the default picture.
+					if (!NewsAdapter.isChecked) {
 						Log.d("lcy",TAG+" imageUrl == "+imageUrl);
 						if (StringUtils.isBlank(imageUrl)) imageView.setBackgroundResource(R.drawable.list_image_default);
 						else imageLoader.displayImage(imageUrl, imageView, null, this.animateFirstListener);

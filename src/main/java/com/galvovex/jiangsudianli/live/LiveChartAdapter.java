@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Adapter for the live chat list. Each row shows one Comment's author, relative time, text and
- * photo.
+ * Adapter for the live chat list. Each row shows one Comment's author, relative time, text, photo
+ * and like count; a tap on the count sends a like (MyAsyncTask).
  */
 public class LiveChartAdapter  extends BaseAdapter {
 	protected String TAG = "XDKBCommentAdapter";
@@ -137,6 +137,8 @@ public class LiveChartAdapter  extends BaseAdapter {
 
 				commentContent.setText(comment.getContent());
 				refreshUserPhoto(comment.getPhotoURL(), userPhoto);
+				dianzanTv.setText(String.valueOf(comment.getGreat()));
+				dianzanTv.setOnClickListener(v -> { v.startAnimation(animation); new MyAsyncTask(comment, dianzanTv).execute(); });
 		}
 
 		return view;
