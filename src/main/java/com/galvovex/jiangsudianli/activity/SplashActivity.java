@@ -738,6 +738,7 @@ public class SplashActivity extends BaseActivity {
                                     videoDuration = videoView.getDuration();
                                     Log.i(TAG, "isShowVideoOver:--->"+ isADOver);
                                     Log.i(TAG, "videoDuration:--->"+ videoDuration);
+                                    mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
                                 }
                             });
                     break;
