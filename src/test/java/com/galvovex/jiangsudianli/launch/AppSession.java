@@ -74,6 +74,7 @@ public class AppSession {
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("== screen " + screen + ": " + activity.getClass().getName());
 		print(decor, "  ");
+		endAnimations(decor);
 		out.mkdirs();
 		File png = new File(out, "screen" + screen + "-" + activity.getClass().getSimpleName() + ".png");
 		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
@@ -83,6 +84,14 @@ public class AppSession {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
 			}
 			System.out.println("   screenshot: " + png);
+		}
+	}
+
+	/** Drawn outside a frame, a view's drawing time stays 0 and its animation (the splash fade) at its start: show it ended. */
+	private void endAnimations(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endAnimations(((ViewGroup) v).getChildAt(i));
 		}
 	}
 
