@@ -1,11 +1,14 @@
 // Stands in for ShareSDK's cn.sharesdk.framework.Platform (a share/sign-in platform).
 package cn.sharesdk.framework;
 
+import android.content.Context;
+
 import java.util.HashMap;
 
 public class Platform {
 	private static final int ACTION_AUTHORIZING = 1;
 	private String name;
+	Context context;
 	private PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
 
@@ -15,6 +18,10 @@ public class Platform {
 
 	public String getName() {
 		return name;
+	}
+
+	public Context getContext() {
+		return context;
 	}
 
 	public PlatformDb getDb() {

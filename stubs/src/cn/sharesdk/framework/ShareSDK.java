@@ -18,6 +18,7 @@ public class ShareSDK {
 			platform = new Platform(name);
 			platforms.put(name, platform);
 		}
+		platform.context = context.getApplicationContext();
 		return platform;
 	}
 }
