@@ -90,11 +90,12 @@ public class SplashAdTest {
 	@Test
 	public void skipEndsTheAdAtOnce() {
 		SplashActivity splash = showPicture();
+		waitFor("columns and template", template()::exists); // then only the ad holds the home back
 		long tapped = System.currentTimeMillis();
 		splash.findViewById(R.id.skip_bt).performClick();
 		assertEquals(View.GONE, splash.findViewById(R.id.skip_bt).getVisibility());
 		nextStarted(splash);
-		assertTrue(System.currentTimeMillis() - tapped < 2000);
+		assertTrue(System.currentTimeMillis() - tapped < 1000);
 	}
 
 	@Test
@@ -119,13 +120,12 @@ public class SplashAdTest {
 			assertEquals(View.VISIBLE, splash.findViewById(R.id.skip_bt).getVisibility());
 
 			// a video page: it plays, and its end ends the ad
-			File template = new File(RuntimeEnvironment.getApplication().getFilesDir(),
-					"FounderReader/localClientTemplate/content.html");
+			File template = template();
 			template.delete();
 			splash = launch(data, page("ad.mp4", 2, ""));
 			VideoView video = splash.findViewById(R.id.videoView);
 			waitFor("the video page", () -> video.getVisibility() == View.VISIBLE);
-			waitFor("columns and template", template::exists); // then only the ad holds the home back
+			waitFor("columns and template", template::exists);
 			ShadowVideoView player = shadowOf(video);
 			assertTrue(player.getVideoPath().endsWith("ad.mp4"));
 			assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
@@ -140,6 +140,10 @@ public class SplashAdTest {
 		} finally {
 			own.stop();
 		}
+	}
+
+	private static File template() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "FounderReader/localClientTemplate/content.html");
 	}
 
 	private static String page(String file, int type, String link) {
