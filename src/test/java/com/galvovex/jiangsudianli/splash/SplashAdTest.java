@@ -76,7 +76,7 @@ public class SplashAdTest {
 		splash.findViewById(R.id.image).performClick();
 		Intent home = nextStarted(splash);
 		assertTrue(home.getBooleanExtra("isTuiS", false));
-		String article = TestSupport.server().baseUrl() + "api/getArticleContent?fileId=17554301";
+		String article = TestSupport.server().baseUrl() + "page/summer.html";
 		assertEquals(article, HomeSideShowActivity.tuiSURL);
 
 		HomeSideShowActivity homeScreen = Robolectric.buildActivity(HomeSideShowActivity.class, home).setup().get();
