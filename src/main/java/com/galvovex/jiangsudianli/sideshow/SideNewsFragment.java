@@ -1,25 +1,14 @@
 package com.galvovex.jiangsudianli.sideshow;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.galvovex.jiangsudianli.adapter.NewsAdapter;
 
 /**
- * The news list of a column.
+ * The news list of a column: whether it is the home view, and the adapter of the list on show.
  */
-public class SideNewsFragment extends Fragment {
+public class SideNewsFragment {
 
 	/** False on the polymer home page. */
 	public static boolean isNewsView;
 	/** The adapter of the list on show, or null. */
 	public static NewsAdapter adapter;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new View(getActivity());
-	}
 }
