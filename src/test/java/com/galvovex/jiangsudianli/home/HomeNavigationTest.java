@@ -89,7 +89,7 @@ public class HomeNavigationTest {
 		assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof SideNewsCurrentColumnFragment);
 		assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof SideColumnLocalFragment);
 		ListView list = (ListView) ((ViewGroup) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()).getChildAt(0);
-		waitFor("the first sub-column's news", () -> list.getAdapter().getCount() > 0);
+		waitFor("the first sub-column's news", () -> list.getItemAtPosition(0) != null);
 		assertEquals("省公司2014年年中工作会议召开", ((HashMap<?, ?>) list.getItemAtPosition(0)).get("title"));
 
 		tabs.getChildAt(1).performClick();
