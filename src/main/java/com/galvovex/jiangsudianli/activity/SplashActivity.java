@@ -431,7 +431,7 @@ public class SplashActivity extends BaseActivity {
 
         public void run() {
             // 从软件配置服务器，读取软件属性
-
+            boolean completed = false;
             try {
                 // 检查网络
                 if (InfoHelper.checkNetWork(mContext)) {
@@ -469,10 +469,10 @@ public class SplashActivity extends BaseActivity {
                     downLoadContentTemplate();
                     isADOver = true;
                 }
-                // Reached only when no exception occurred. If the try block throws, this flag
-                // stays false and isPprepared never passes, so the app is not entered from this
-                // run.
-                isColumnDownload = true;
+                // Reached only when no exception occurred. If the try block throws, the column
+                // flag stays false and isPprepared never passes, so the app is not entered from
+                // this run.
+                completed = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -480,14 +480,16 @@ public class SplashActivity extends BaseActivity {
             }finally {
                 // The finally block always posts a message, even after an exception. An empty
                 // column list or a first column whose type is zero or less counts as a server
-                // error, and the screen closes. Anything else posts the config-finished event,
-                // which still waits on the three flags.
+                // error, and the screen closes. Anything else sets the column flag (when the try
+                // block completed) and posts the config-finished event, which still waits on the
+                // three flags.
                 if(readApp.columns.size()>0){
                     if(readApp.columns.get(0).getColumnType()<=0){
                         Message msg_IS = mHandler
                                 .obtainMessage(EVENT_SPLASH_ERROR);
                         msg_IS.sendToTarget();
                     }else{
+                        isColumnDownload = completed;
                         Message msg_IS = mHandler
                                 .obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED);
                         msg_IS.sendToTarget();
