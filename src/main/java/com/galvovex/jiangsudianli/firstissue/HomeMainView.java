@@ -1772,6 +1772,12 @@ public class HomeMainView extends ViewGroup {
 			if (adapter != null) {
 				polyListView.setAdapter(adapter);
 			}
+			// The list handed over by the splash is the first page: its last row is the anchor
+			// that getNextData passes, as setListView sets it after a refresh.
+			if (articleDataList != null && articleDataList.size() > 0) {
+				thisRowNumber = articleDataList.size() - 1;
+				thisLastdocID = Integer.parseInt(articleDataList.get(thisRowNumber).get("fileId"));
+			}
 
 			if (isHashMore) {
 				if (polyListView.getFooterViewsCount() != 1) {

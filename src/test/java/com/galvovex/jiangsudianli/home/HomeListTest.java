@@ -35,23 +35,27 @@ import org.robolectric.util.ReflectionHelpers;
 public class HomeListTest {
 
 	@Test
-	public void pullRefreshesFromTheServerAndTheBottomLoadsPagesUntilTheEnd() {
+	public void theBottomLoadsPagesUntilTheEndFromTheStartAndAfterAPull() {
 		HomeSideShowActivity home = startHome();
 		ListViewOfNews list = home.findViewById(R.id.poly_home_newslist);
 		File firstPage = new File(home.getFilesDir(), "FounderReader/articles/175544_0.json");
 		assertTrue(firstPage.delete());
-		for (int round = 0; round < 2; round++) { // a new pull starts over and pages again
-			ListAdapter before = list.getAdapter();
-			pull(list);
-			assertEquals(View.VISIBLE, AndroidReader.progressView.getVisibility());
-			waitFor("the refreshed list", () -> list.getAdapter() != before);
-			assertEquals(View.GONE, AndroidReader.progressView.getVisibility());
-			assertTrue(firstPage.exists());
+		for (int round = 0; round < 2; round++) { // the splash's list first, then a pull starts over
+			if (round == 1) {
+				ListAdapter before = list.getAdapter();
+				pull(list);
+				assertEquals(View.VISIBLE, AndroidReader.progressView.getVisibility());
+				waitFor("the refreshed list", () -> list.getAdapter() != before);
+				assertEquals(View.GONE, AndroidReader.progressView.getVisibility());
+				assertTrue(firstPage.exists());
+			}
 			assertEquals(20, rows(list));
 			assertEquals(1, list.getFooterViewsCount());
 
 			list.setSelection(list.getCount() - 1);
-			waitFor("the last page", () -> rows(list) == 25);
+			waitFor("the last page", () -> rows(list) >= 25);
+			for (int i = 0; i < rows(list); i++) // the column's rows in order, none twice
+				assertEquals(String.valueOf(17554401 + i), ((HashMap<?, ?>) list.getItemAtPosition(i)).get("fileId"));
 			assertEquals(0, list.getFooterViewsCount());
 			list.setSelection(24); // the end: nothing more to load
 			waitFor("the end of the list", () -> list.getLastVisiblePosition() == 24);
