@@ -47,6 +47,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		column = (Column) getArguments().getSerializable("column");
 		theParentColumnID = getArguments().getInt("theParentColumnID");
 		listView = new ListViewOfNews(getActivity(), null);
+		listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listView.setBackgroundColor(Color.WHITE);
 		footerView = new FooterView(getActivity());
 		footerView.setTextView(getString(R.string.newslist_more_text));

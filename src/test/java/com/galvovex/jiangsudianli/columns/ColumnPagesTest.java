@@ -35,6 +35,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The column pages of types 102, 103/113/111 (and 205 in a 101 pager), 105/110 and 112. */
@@ -57,6 +58,7 @@ public class ColumnPagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp") // taller than the opened sub-column's rows
 	public void serviceColumnsShowTheirSubColumnsAndOpenThem() {
 		HomeSideShowActivity home = startHome();
 		home.findViewById(1013).performClick();
@@ -82,6 +84,9 @@ public class ColumnPagesTest {
 		Fragment list = home.getSupportFragmentManager().findFragmentByTag("3102");
 		assertTrue(list instanceof SideNewsCurrentColumnFragment);
 		assertEquals(3102, ((Column) list.getArguments().getSerializable("column")).getColumnID());
+		AbsListView news = (AbsListView) content(list);
+		waitFor("the news rows", () -> news.getCount() > 1);
+		assertEquals(home.findViewById(R.id.home_side_container).getHeight(), list.getView().getHeight());
 		assertNull(home.getSupportFragmentManager().findFragmentByTag("1003"));
 		assertEquals("[3102]", HomeSideShowActivity.addedFragments.keySet().toString());
 	}
