@@ -33,6 +33,7 @@ public class HomeRightView extends ListView {
 				String name = names.getItem(position);
 				if (name.equals("设置")) {
 					getContext().startActivity(new Intent(getContext(), SettingActivity.class));
+					((HomeSideShowActivity) getContext()).getSideShowView().moveToMain(true);
 				} else if (name.equals("会员中心")) {
 					((HomeSideShowActivity) getContext()).showMemberCenter();
 				}

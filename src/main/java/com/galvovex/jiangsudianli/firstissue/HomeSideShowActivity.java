@@ -123,6 +123,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		member.setFragmentManager(fm);
 		fm.beginTransaction().add(R.id.home_side_container, member, "member").commit();
 		addedFragments.put("member", member);
+		sideShowView.getMainView().setHomeTitle("会员中心");
 		sideShowView.moveToMain(true);
 	}
 

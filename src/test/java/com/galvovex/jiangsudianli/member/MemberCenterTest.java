@@ -38,6 +38,7 @@ public class MemberCenterTest {
 		HomeSideShowActivity home = TestSupport.startHome();
 		tapRightMenu(home, "会员中心");
 		assertNotNull(home.getSupportFragmentManager().findFragmentByTag("member"));
+		assertEquals("会员中心", ((TextView) home.findViewById(R.id.home_sidetitle_bar_tv)).getText().toString());
 		return home;
 	}
 

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.view.Menu;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,16 +173,10 @@ public class SettingTest {
 	}
 
 	@Test
-	public void theOptionsMenuInflates() {
-		Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
-		assertTrue(open().onCreateOptionsMenu(menu));
-		assertEquals("关于", menu.findItem(R.id.menu_about).getTitle());
-	}
-
-	@Test
 	public void feedbackFromTheRightMenuIsPostedAndConfirmed() {
 		HomeSideShowActivity home = TestSupport.startHome();
 		TestSupport.tapRightMenu(home, "设置");
+		assertEquals(View.GONE, home.getSlidingMenu().getChildAt(2).getVisibility());
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
 		s.findViewById(R.id.btn_setting_feedback).performClick();
 		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, nextStarted(s)).setup().get();

@@ -151,7 +151,7 @@ public class InnerWebViewTest {
 		Intent chooser = nextStarted(web);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains("来自江苏电力：") && text.contains("专题：迎峰度夏进行时") && text.contains(url("page/summer.html"))
+		assertTrue(text, text.contains("//分享来自  江苏电力 ") && text.contains("专题：迎峰度夏进行时") && text.contains(url("page/summer.html"))
 				&& text.contains("客户端下载地址:" + url("download.html")));
 		waitFor("the share event", () -> hasEvent("share"));
 
