@@ -74,21 +74,48 @@ public class StartTest {
 	}
 
 	@Test
-	public void aServerWithoutColumnsClosesTheSplashWithAnError() throws Exception {
+	public void aConfigurationWithoutATemplateNameStillReachesTheHome() throws Exception {
+		File data = TestSupport.copyServerData("noTemplate");
+		replace(new File(data, "config.json"), "\"newsTemplate\"", "\"\"");
+		TestSupport.stopServer();
+		NewsServer own = NewsServer.start(18763, data);
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			splash.findViewById(R.id.skip_bt).performClick();
+			assertEquals(HomeSideShowActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
+	public void aServerWithoutColumnsOrWithoutThePolymerColumnClosesTheSplashWithAnError() throws Exception {
 		File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "emptyServer");
 		new File(empty, "x").mkdirs();
 		java.nio.file.Files.copy(new File("stubs/server/data/config.json").toPath(),
 				new File(empty, "config.json").toPath());
+		File noPolymer = TestSupport.copyServerData("noPolymer"); // the hidden column is not type 114
+		replace(new File(noPolymer, "columns.json"), "\"columnType\":114", "\"columnType\":202");
 		TestSupport.stopServer();
-		NewsServer bare = NewsServer.start(18763, empty);
-		try {
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			waitFor("the splash to close", splash::isFinishing);
-			assertEquals("服务器出错，请重试", ShadowToast.getTextOfLatestToast());
-			assertTrue(shadowOf(splash).getNextStartedActivity() == null);
-		} finally {
-			bare.stop();
+		for (File data : new File[] { empty, noPolymer }) {
+			NewsServer bare = NewsServer.start(18763, data);
+			try {
+				SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+				splash.findViewById(R.id.skip_bt).performClick();
+				waitFor("the splash to close", splash::isFinishing);
+				assertEquals("服务器出错，请重试", ShadowToast.getTextOfLatestToast());
+				assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+			} finally {
+				bare.stop();
+			}
 		}
+	}
+
+	private static void replace(File file, String from, String to) throws Exception {
+		java.nio.file.Path path = file.toPath();
+		String text = new String(java.nio.file.Files.readAllBytes(path), "UTF-8");
+		assertTrue(text.contains(from));
+		java.nio.file.Files.write(path, text.replace(from, to).getBytes("UTF-8"));
 	}
 
 	private static void startOnceOnline() {

@@ -35,6 +35,22 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** A copy of the shipped server data under the app's cache, for a test to change and serve. */
+	public static File copyServerData(String name) throws java.io.IOException {
+		File to = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		copy(new File("stubs/server/data"), to);
+		return to;
+	}
+
+	private static void copy(File from, File to) throws java.io.IOException {
+		to.mkdirs();
+		for (File f : from.listFiles()) {
+			if (f.isDirectory()) copy(f, new File(to, f.getName()));
+			else java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
 	public static synchronized void stopServer() {
 		if (server != null) server.stop();
 		server = null;

@@ -197,7 +197,7 @@ public class InnerWebView extends BaseActivity {
 			// sheet.
 			if (Double.parseDouble(strVer) < 3.9) {
 				Toast.makeText(InnerWebView.this.getApplicationContext(),
-						"此功能支持andriod4.0以上系统，请升级系统版本。", 3000).show();
+						"此功能支持andriod4.0以上系统，请升级系统版本。", Toast.LENGTH_LONG).show();
 			} else {
 				showShare(false, null);
 			}

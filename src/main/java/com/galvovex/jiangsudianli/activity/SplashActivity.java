@@ -394,10 +394,14 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                 }
-                isDownFlag = ReaderHelper.downClientTemplateByVersion(mContext,
-                        Integer.parseInt(ReaderApplication.appID),
-                        ReaderApplication.siteid, FileUtils.getStorePlace(),
-                        readApp.contentTemplate, 0);
+                // With a blank template name there is nothing to download.
+                isDownFlag = -1;
+                if (!StringUtils.isBlank(readApp.contentTemplate)) {
+                    isDownFlag = ReaderHelper.downClientTemplateByVersion(mContext,
+                            Integer.parseInt(ReaderApplication.appID),
+                            ReaderApplication.siteid, FileUtils.getStorePlace(),
+                            readApp.contentTemplate, 0);
+                }
                 return isDownFlag;
             }
 
@@ -449,11 +453,9 @@ public class SplashActivity extends BaseActivity {
                     GexinSdkMsgReceiver.androidPushServer = readApp.androidPushServer;
                     // 获取栏目
                     downAllColumns();
-                    // With a blank template name no template task runs and isTemplateDownload is
-                    // never set in the online branch, so the app cannot be entered.
-                    if (!StringUtils.isBlank(readApp.contentTemplate)) {
-                        downLoadContentTemplate();
-                    }
+                    // The template task also loads the polymer home lists and sets the template
+                    // flag, so it runs even when the configuration names no template.
+                    downLoadContentTemplate();
                     //下载闪屏广告页
                     downloadSplashPages();
 
@@ -469,22 +471,20 @@ public class SplashActivity extends BaseActivity {
                     downLoadContentTemplate();
                     isADOver = true;
                 }
-                // Reached only when no exception occurred. If the try block throws, the column
-                // flag stays false and isPprepared never passes, so the app is not entered from
-                // this run.
+                // Reached only when no exception occurred. If the try block throws, the finally
+                // block treats the run as a server error.
                 completed = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
 
             }finally {
-                // The finally block always posts a message, even after an exception. An empty
-                // column list or a first column whose type is zero or less counts as a server
-                // error, and the screen closes. Anything else sets the column flag (when the try
-                // block completed) and posts the config-finished event, which still waits on the
-                // three flags.
+                // The finally block always posts a message. An exception, an empty column list or
+                // a first column whose type is zero or less counts as a server error, and the
+                // screen closes. Anything else sets the column flag and posts the config-finished
+                // event, which still waits on the three flags.
                 if(readApp.columns.size()>0){
-                    if(readApp.columns.get(0).getColumnType()<=0){
+                    if(readApp.columns.get(0).getColumnType()<=0 || !completed){
                         Message msg_IS = mHandler
                                 .obtainMessage(EVENT_SPLASH_ERROR);
                         msg_IS.sendToTarget();
@@ -511,7 +511,8 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             // 等待服务器配置获取结束
-            while(readApp.configServer==null||readApp.configServer.equals("")){
+            // Also ends when the screen has closed, e.g. after a server error on a first start.
+            while((readApp.configServer==null||readApp.configServer.equals("")) && !isFinishing()){
 
             }
             Log.i(TAG,"加载启动的配置文件");
@@ -527,9 +528,9 @@ public class SplashActivity extends BaseActivity {
 
             if (splashPages != null && splashPages.size() > 0) {
                 String fileName = "";
-                // Each page that has a file on disk posts its own display message, so several ads
-                // can be shown one after another. Pages whose file is missing are skipped. When no
-                // page in a non-empty list has a file, no close message is sent from this method.
+                // Each page that has a file on disk posts its own display message. Pages whose file
+                // is missing are skipped; when no page has a file, the ad ends at once.
+                boolean shown = false;
                 for (SplashPage splashPage : splashPages) {
                     // 先保存文件名，作为备用参数
                     fileName = splashPage.getFileName();
@@ -539,6 +540,7 @@ public class SplashActivity extends BaseActivity {
                         Log.d(TAG,"for循环continue");
                         continue;
                     }
+                    shown = true;
                     // 重新判定存储位置
                     int storePlace = 0;
                     if (splashPage != null) {
@@ -608,6 +610,10 @@ public class SplashActivity extends BaseActivity {
                     }// end switch
 
                 }
+                if (!shown) {
+                    isADOver = true;
+                    mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
+                }
             }else {
                 isADOver = true;
                 // 结束启动页并处理异常
@@ -667,9 +673,12 @@ public class SplashActivity extends BaseActivity {
             // the skip button.
             long pageDelay = msg.arg1;
                 Log.d(TAG, "图片显示时间pageDelay = " + pageDelay);
-            new Timer().schedule(new TimerTask() {
+            final Timer adTimer = new Timer();
+            adTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer fires once, so its thread ends here.
+                    adTimer.cancel();
                     isADOver = true;
 
                     // 检查是否可以进入APP
@@ -818,8 +827,13 @@ public class SplashActivity extends BaseActivity {
                         bundle.putSerializable("polyDataList", polyDataList);
                         bundle.putSerializable("articleDataList", articleDataList);
                         bundle.putBoolean("isHashMore",isHashMore);
-                        // The stored indexes point into the child columns of the aggregate column;
-                        // an empty polyColumns list throws here.
+                        // The stored indexes point into the child columns of the aggregate column.
+                        // Without an aggregate column or its children the server data is wrong, as
+                        // with an empty column list.
+                        if (polyColumns.isEmpty()) {
+                            mHandler.obtainMessage(EVENT_SPLASH_ERROR).sendToTarget();
+                            return;
+                        }
                         readApp.polyColumn = polyColumns.get(polyIndex);
                         readApp.artcleColumn = polyColumns.get(articleIndex);
                         // The parent column id, name and hasMore flag are kept in readerMsg so

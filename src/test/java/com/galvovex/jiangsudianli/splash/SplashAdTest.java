@@ -29,7 +29,6 @@ import com.galvovex.jiangsudianli.view.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import newsserver.NewsServer;
@@ -99,9 +98,8 @@ public class SplashAdTest {
 	}
 
 	@Test
-	public void gifVideoAndWebPagesPlayAndAPageWithoutItsFileIsSkipped() throws Exception {
-		File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data");
-		copy(new File("stubs/server/data"), data);
+	public void gifVideoAndWebPagesPlayAndPagesWithoutTheirFilesAreSkipped() throws Exception {
+		File data = TestSupport.copyServerData("data");
 		Files.copy(new File("src/test/resources/splash/ad.gif").toPath(), new File(data, "media/ad.gif").toPath());
 		Files.write(new File(data, "media/ad.mp4").toPath(), new byte[] { 0 });
 		Files.write(new File(data, "media/ad.html").toPath(), new byte[] { 0 }); // a web page needs a file too
@@ -137,6 +135,10 @@ public class SplashAdTest {
 			WebView web = splash.findViewById(R.id.webView);
 			waitFor("the web page", () -> web.getVisibility() == View.VISIBLE);
 			assertEquals(own.baseUrl() + "page/outside.html", shadowOf(web).getLastLoadedUrl());
+
+			// when no page of the list has its file, the ad ends at once
+			splash = launch(data, page("gone.png", 1, ""));
+			assertEquals(HomeSideShowActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		} finally {
 			own.stop();
 		}
@@ -154,13 +156,5 @@ public class SplashAdTest {
 	private static SplashActivity launch(File data, String pages) throws Exception {
 		Files.write(new File(data, "splash.json").toPath(), ("{\"pages\":[" + pages + "]}").getBytes("UTF-8"));
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
-	}
-
-	private static void copy(File from, File to) throws Exception {
-		to.mkdirs();
-		for (File f : from.listFiles()) {
-			if (f.isDirectory()) copy(f, new File(to, f.getName()));
-			else Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
 	}
 }
