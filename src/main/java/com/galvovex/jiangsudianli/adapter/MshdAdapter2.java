@@ -208,7 +208,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			if (imageUrlTmp != null && imageUrlTmp.length() > 0)
 			{
 				// With topArticleNum of -1 (channel page), the size never equals the limit. Every
-				// image row is collected here, and the count is overwritten on line 205.
+				// image row is collected here, and the count is overwritten below.
 				if (topArticleListIndex.size() == topArticleNum)
 				{
 					break;
@@ -219,8 +219,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		}
 		
 		// From here on topArticleNum is the real number of headline slides. getCount,
-		// getItemViewType and getView all rely on this value.
-		topArticleNum = topArticleListIndex.size();
+		// getItemViewType and getView all rely on this value. A channel page always has its
+		// channel header row, so there it is 1.
+		topArticleNum = COLUMTYPE_CHANNEL.equals(columnType) ? 1 : topArticleListIndex.size();
 		
 		// The set gives constant-time membership checks while the remaining row indices are
 		// collected below.
@@ -298,8 +299,8 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		int nCnt;
 		nCnt = 0;
 		
-		// nCnt is the number of header rows ahead of the list rows: 1 when slides exist, otherwise
-		// 0.
+		// nCnt is the number of header rows ahead of the list rows: 1 when slides exist or on a
+		// channel page, otherwise 0.
 		if(topArticleNum > 0){
 			nCnt = 1;
 		}
@@ -503,13 +504,13 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			}
 			
 			String keyWordStr = MapUtils.getString(thisMap, "keyWord");
-			if(!StringUtils.isBlank(attAbstract)){
+			if(keyWordStr != null){
 				viewCache.dep.setText(keyWordStr);
 			}
 			
 			String categoryStr = MapUtils.getString(thisMap, "category");
 			//category
-			if(!StringUtils.isBlank(attAbstract)){
+			if(categoryStr != null){
 				if (categoryStr.equals("建议")) {
 					viewCache.category.setBackgroundResource(R.drawable.shape_bg_category_suggest);
 					viewCache.category.setText(categoryStr);
@@ -561,12 +562,11 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		return convertView;
 	}
 	/**
-	 * InitTopListIndex runs before dataList is replaced, so the index lists are built from the
-	 * list that was set before.
+	 * Replaces dataList and then rebuilds the index lists from the new list.
 	 */
 	public void setData(ArrayList<HashMap<String,String>> items){
-		InitTopListIndex();
 		dataList=items;
+		InitTopListIndex();
 	}
 	
 	/**
@@ -606,9 +606,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		return nCount;
 	}
 	/**
-	 * Position 0 is the header (TYPE_1) only when at least one slide exists. Every other position
-	 * is shifted down by one to skip that header before mapping through arrForIndex. An index of
-	 * -1 from GetListIndex is reported as TYPE_2.
+	 * Position 0 is the header (TYPE_1) only when at least one slide exists, and always on a
+	 * channel page. Every other position is shifted down by one to skip that header before mapping
+	 * through arrForIndex. An index of -1 from GetListIndex is reported as TYPE_2.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -943,17 +943,17 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 	}
 	
 	/**
-	 * Wraps every case-insensitive match of keyword in a red font tag. The keyword is used as a
-	 * regular expression, so its metacharacters act as pattern syntax.
+	 * Wraps every case-insensitive match of keyword in a red font tag. The keyword is matched as
+	 * plain text, and the matched text is inserted literally.
 	 */
 	public static String matcherSearchTitle(String title,String keyword){
 		String content = title;
 		StringBuffer sb = new StringBuffer();
-		String wordReg = "(?i)" + keyword;
+		String wordReg = "(?i)" + Pattern.quote(keyword);
 		Pattern p = Pattern.compile(wordReg);
 		Matcher m = p.matcher(content);
 		while (m.find()) {
-		    m.appendReplacement(sb, "<font color='#ff0000'>" + m.group() + "</font>");
+		    m.appendReplacement(sb, Matcher.quoteReplacement("<font color='#ff0000'>" + m.group() + "</font>"));
 		}
 		m.appendTail(sb);
 		content = sb.toString();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class NewHeaderView extends LinearLayout {
@@ -51,6 +52,8 @@ public class NewHeaderView extends LinearLayout {
 	private int currentCounter = 0;
 	private int currentViewPagerItem = 0;
 	private int currentItem = 0;
+	// The auto-play executor of the header view built last (the home headline's is not this one).
+	private static ScheduledExecutorService autoPlayExecutor;
 
 	LayoutInflater inflater;
 	private NewsPagerAdapter adapter;
@@ -119,9 +122,11 @@ public class NewHeaderView extends LinearLayout {
 		indicator.setViewPagerData(dots_top, currentCounter);
 		
 		// Auto-play starts only with two or more items. The executor is stored in a static field
-		// of HomeSideShowActivity, so each view built here replaces the one held before.
+		// of HomeSideShowActivity, so each view built here replaces the one held before; the
+		// auto-play of the header view built before this one is shut down first.
+		if (autoPlayExecutor != null) autoPlayExecutor.shutdown();
 		if(currentCounter > 1){
-			HomeSideShowActivity.scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+			HomeSideShowActivity.scheduledExecutor = autoPlayExecutor = Executors.newSingleThreadScheduledExecutor();
 			// The first tick comes after 5 seconds and then every 5 seconds on a single background
 			// thread.
 			HomeSideShowActivity.scheduledExecutor.scheduleAtFixedRate(new MyRunnable(), 5, 5, TimeUnit.SECONDS);
@@ -134,9 +139,10 @@ public class NewHeaderView extends LinearLayout {
 	private class MyRunnable implements Runnable {
 		@Override
 		public void run() {
-			// Advances to the next item and wraps at currentCounter, e.g. with 3 items the
-			// sequence is 1, 2, 0, 1. The modulo is skipped at 0 to avoid dividing by zero.
-			currentViewPagerItem++;
+			// Advances from the selected page, also one the user swiped to, to the next item and
+			// wraps at currentCounter, e.g. with 3 items the sequence is 1, 2, 0, 1. The modulo is
+			// skipped at 0 to avoid dividing by zero.
+			currentViewPagerItem = currentItem + 1;
 			if (currentCounter > 0) {
 				currentViewPagerItem = currentViewPagerItem % currentCounter;
 			}

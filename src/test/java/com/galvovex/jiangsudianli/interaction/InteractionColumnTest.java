@@ -36,11 +36,13 @@ import com.galvovex.jiangsudianli.adapter.NewsAdapter;
 import com.galvovex.jiangsudianli.firstissue.HomeLeftView;
 import com.galvovex.jiangsudianli.firstissue.HomeSideShowActivity;
 import com.galvovex.jiangsudianli.provider.NewsCommentHelper;
+import com.galvovex.jiangsudianli.view.ChannelHeaderView;
 import com.galvovex.jiangsudianli.view.ListViewOfNews;
 import com.galvovex.jiangsudianli.view.NewHeaderView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +190,32 @@ public class InteractionColumnTest {
 		} finally {
 			NewsAdapter.isChecked = false;
 		}
+	}
+
+	@Test
+	public void aHeaderBuiltAgainStopsTheAutoPlayOfTheOneBefore() {
+		ListViewOfNews list = openColumn();
+		ScheduledExecutorService before = HomeSideShowActivity.scheduledExecutor;
+		adapter(list).getView(0, null, list);
+		assertTrue(before.isShutdown());
+		assertTrue(!HomeSideShowActivity.scheduledExecutor.isShutdown());
+	}
+
+	@Test
+	public void rowsMapOntoNewDataAndOntoAChannelPageWithoutSlides() {
+		ListViewOfNews list = openColumn();
+		MshdAdapter2 adapter = adapter(list);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (int i = 1; i < 10; i++) rows.add(adapter.getItem(i)); // 100402 to 100410
+		adapter.setData(rows);
+		assertEquals("农村线路什么时候改造？", text(adapter.getView(5, null, list), R.id.mshd_item_title)); // 100409
+
+		ArrayList<HashMap<String, String>> posts = new ArrayList<HashMap<String, String>>(rows.subList(0, 4)); // no pictures
+		MshdAdapter2 channel = new MshdAdapter2(home, posts, 1004, "民生互动", 0, 1004, "ChannelPage");
+		assertEquals(5, channel.getCount());
+		assertTrue(channel.getView(0, null, list) instanceof ChannelHeaderView);
+		for (int i = 1; i < 4; i++) channel.getView(i, null, list);
+		assertEquals("新换电表后电费偏高，请帮忙核实", text(channel.getView(4, null, list), R.id.mshd_item_title)); // 100405
 	}
 
 	/** Opens 民生互动 from the left menu as a user does and waits for its first page. */
