@@ -61,6 +61,8 @@ public class CommentListFragment extends Fragment {
 	private int lastRowNumber = 0;
 	// 当前评论个数
 	private int currentCommentCount = 0;
+	// Set while the next page loads, so footer taps in that time are ignored.
+	private boolean isLoadingNext = false;
 	//获取更多评论
 	private FooterView footerView = null;
 	private FooterView headerview = null;
@@ -388,6 +390,8 @@ public class CommentListFragment extends Fragment {
 	 */
 
 	private void getNextData() {
+		if (isLoadingNext) return;
+		isLoadingNext = true;
 		// Sets the global manual-refresh flag before the cache is regenerated for the next page.
 		ReaderApplication.isManualFlush = true;
 		footerView.setTextView("数据获取中..");
@@ -400,6 +404,7 @@ public class CommentListFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					isLoadingNext = false;
 					footerView.setProgressVisibility(View.GONE);
 					// The cache was rebuilt from lastCommentID by the worker thread, so this read
 					// returns the page after the current last comment.

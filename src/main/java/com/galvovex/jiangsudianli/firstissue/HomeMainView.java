@@ -875,9 +875,12 @@ public class HomeMainView extends ViewGroup {
 		}
 
 		Log.i(TAG, "currentCounter===" + currentCounter);
-		// This starts a second five-second rotation timer for the headline pager and stores it in
-		// the same static field that initViewPage also assigns.
+		// This starts the five-second rotation timer for the headline pager in the same static
+		// field that initViewPage also assigns, after stopping the timer held there.
 		if (currentCounter > 1) {
+			if (HomeSideShowActivity.scheduledExecutor != null) {
+				HomeSideShowActivity.scheduledExecutor.shutdown();
+			}
 			HomeSideShowActivity.scheduledExecutor = Executors
 					.newSingleThreadScheduledExecutor();
 			// 当Activity显示出来后，每五秒中切换一次图片显示

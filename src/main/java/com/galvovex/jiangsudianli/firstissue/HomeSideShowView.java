@@ -83,8 +83,8 @@ public class HomeSideShowView implements Parcelable {
 
 	/**
 	 * This constructor sets neither the context, the activity nor the fragment manager. An
-	 * instance built by it throws on any moveTo call and passes null to the panels built by
-	 * initView.
+	 * instance built by it moves the panels of the last activity stored in the static context
+	 * and passes null to the panels built by initView.
 	 */
 	public HomeSideShowView(Context context) {
 
@@ -203,21 +203,22 @@ public class HomeSideShowView implements Parcelable {
 	}
 
 	/**
-	 * withAnimation is ignored, and the activity decides how the menu appears.
+	 * withAnimation is ignored, and the activity decides how the menu appears. An instance
+	 * without its own activity (one read from a parcel) uses the last one stored in mContext.
 	 */
 	public void moveToLeft(boolean withAnimation) {
 		now_state = LEFT;
-		activity.showLeftMenu();
+		(activity != null ? activity : (HomeSideShowActivity) mContext).showLeftMenu();
 	}
 
 	public void moveToRight(boolean withAnimation) {
 		now_state = RIGHT;
-		activity.showRightMenu();
+		(activity != null ? activity : (HomeSideShowActivity) mContext).showRightMenu();
 	}
 
 	public void moveToMain(boolean withAnimation) {
 		now_state = MAIN;
-		activity.showContent();
+		(activity != null ? activity : (HomeSideShowActivity) mContext).showContent();
 	}
 
 	/**
@@ -248,16 +249,16 @@ public class HomeSideShowView implements Parcelable {
 	}
 
 	/**
-	 * Nothing is written to the parcel. Reading one gives a new instance that holds only the
-	 * static context, with no data and no panels.
+	 * Nothing is written to the parcel. Reading one gives a new instance with no data and no
+	 * panels, whose moves act on the activity stored last in the static context.
 	 */
 	public static final Parcelable.Creator<HomeSideShowView> CREATOR = new Creator() {
 
 		@Override
 		public HomeSideShowView createFromParcel(Parcel source) {
 
-			// This uses whichever context was stored last, which may belong to a different
-			// activity.
+			// Its moves use whichever context is stored when they run, which is the home
+			// activity created last.
 			return new HomeSideShowView(mContext);
 		}
 

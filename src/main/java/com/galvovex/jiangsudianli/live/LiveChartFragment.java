@@ -56,6 +56,7 @@ public class LiveChartFragment extends Fragment {
 	private int lastCommentID = 0;
 	private int lastRowNumber = 0;
 	private int currentCommentCount = 0;
+	private boolean isLoadingNext = false;
 	private FooterView footerView = null;
 	private FooterView headerview = null;
 	private String theNewsTitle;
@@ -187,10 +188,16 @@ public class LiveChartFragment extends Fragment {
 					commnetCount = ReaderHelper.getCommentCountOfNews(
 							 readApp.commentServer, theNewsID, 0, 0, 1);
 				} else {
-					headerview.setVisibility(View.VISIBLE);
-					if (comment_list.getFooterViewsCount() > 0) {
-						comment_list.removeFooterView(footerView);
-					}
+					// 界面操作须在主线程执行
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							headerview.setVisibility(View.VISIBLE);
+							if (comment_list.getFooterViewsCount() > 0) {
+								comment_list.removeFooterView(footerView);
+							}
+						}
+					});
 				}
 				return null;
 			}
@@ -267,11 +274,16 @@ public class LiveChartFragment extends Fragment {
 					ReaderHelper.CommentDocGenerate(mContext,readApp.commentServer,
 							theNewsID, 0, 0, 10, 1);
 				} else {
-					headerview.setVisibility(View.VISIBLE);
-					if (comment_list.getFooterViewsCount() > 0) {
-						comment_list.removeFooterView(footerView);
-					}
-					Toast.makeText(mContext, R.string.network_error, 1).show();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							headerview.setVisibility(View.VISIBLE);
+							if (comment_list.getFooterViewsCount() > 0) {
+								comment_list.removeFooterView(footerView);
+							}
+							Toast.makeText(mContext, R.string.network_error, 1).show();
+						}
+					});
 				}
 				return null;
 			}
@@ -330,7 +342,9 @@ public class LiveChartFragment extends Fragment {
 	 */
 	private void getNextData() {
 		// A worker thread fetches the page after lastCommentID into local storage. The handler
-		// then reads it back and appends it to the list.
+		// then reads it back and appends it to the list. Taps while a page loads are ignored.
+		if (isLoadingNext) return;
+		isLoadingNext = true;
 		ReaderApplication.isManualFlush = true;
 		footerView.setTextView("数据获取中..");
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -339,6 +353,7 @@ public class LiveChartFragment extends Fragment {
 		Handler nexthandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					isLoadingNext = false;
 					footerView.setProgressVisibility(View.GONE);
 					ArrayList<Comment> commentMoreList = null;
 					HashMap<String, Object> mCommentMoreData = ReaderHelper

@@ -322,6 +322,8 @@ public class SideNewsMorePageFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<Column> columns) {
+			// The screen may have been left while the columns loaded.
+			if (!isAdded()) return;
 			if (columns != null && columns.size() > 0) {
 				for (int i = 0; i < columns.size(); i++) {
 					int columnId = columns.get(i).getColumnID();
@@ -369,9 +371,10 @@ public class SideNewsMorePageFragment extends Fragment {
 
 		@Override
 		public void onPageSelected(int position) {
-			// currentPosition is updated on swipes only, while thisColumnIndex is updated on tab
-			// taps and in onResume, so the two can differ.
+			// Swipes and tab taps both end here, so the open column is kept for onResume.
 			currentPosition = position;
+			thisColumnIndex = position;
+			readApp.thisColumnID = columns.get(position).getColumnID();
 
 			//底部的栏目同时定位到正确的索引
 			HomeMainView.tabBarView.freshAnimalScroll(position);

@@ -54,6 +54,7 @@ import com.galvovex.mobile.common.InfoHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -520,9 +521,10 @@ public class SideOutWebViewFragment extends Fragment
 	      };
 	    static void ParseXml(File customColumnConfig, Map mapId_Url)
 		{
+			FileInputStream fis = null;
 			try
 			{  
-		       FileInputStream fis = new FileInputStream(customColumnConfig);
+		       fis = new FileInputStream(customColumnConfig);
 		       
 		       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();  
 		       DocumentBuilder builder = factory.newDocumentBuilder();  
@@ -606,6 +608,10 @@ public class SideOutWebViewFragment extends Fragment
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (fis != null) try { fis.close(); } catch (IOException e) { }
+			}
 		}
 	    
 	    public static String GetUrlById(String id,Context mContext)
@@ -630,7 +636,7 @@ public class SideOutWebViewFragment extends Fragment
 		        		int flag = 0;
 					  if (InfoHelper.checkNetWork(mContext)){
 					    //更新当前的栏目和父栏目信息，保存到数据库中
-						  if(columns == null){
+						  if(columns.isEmpty()){
 							  int oldVersion = 0;
 							  ReaderHelper.columnsDocGenerate(mContext, ReaderApplication.columnServer, ReaderApplication.siteid, theParentColumnId, oldVersion);
 								columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);

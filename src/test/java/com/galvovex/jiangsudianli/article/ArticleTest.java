@@ -132,8 +132,13 @@ public class ArticleTest {
 		assertEquals(View.GONE, comments.getView(10, null, list).findViewById(R.id.comment_section).getVisibility());
 		for (int shown : new int[] { 9 + 20, 9 + 23 }) {
 			ListAdapter all = list.getAdapter();
-			all.getView(all.getCount() - 1, null, list).performClick(); // 查看更多评论
+			View more = all.getView(all.getCount() - 1, null, list); // 查看更多评论
+			more.performClick();
+			more.performClick(); // a second tap while the page loads
 			waitFor("more comments", () -> comments.getCount() == shown);
+			long end = System.currentTimeMillis() + 500; // time enough for a second load to end
+			waitFor("a second load", () -> System.currentTimeMillis() > end);
+			assertEquals(shown, comments.getCount());
 		}
 		assertEquals(0, list.getFooterViewsCount());
 	}

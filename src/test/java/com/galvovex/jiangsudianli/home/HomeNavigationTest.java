@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,16 +23,21 @@ import android.widget.TextView;
 
 import com.galvovex.jiangsudianli.R;
 import com.galvovex.jiangsudianli.firstissue.HomeSideShowActivity;
+import com.galvovex.jiangsudianli.firstissue.HomeSideShowView;
 import com.galvovex.jiangsudianli.sideshow.SideColumnLocalFragment;
 import com.galvovex.jiangsudianli.sideshow.SideNewsCurrentColumnFragment;
 import com.galvovex.jiangsudianli.sideshow.SideNewsMorePageFragment;
 import com.galvovex.jiangsudianli.store.SideStoreFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The side menus, the column menu and the columns of type 101 and 106 opened from the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +57,34 @@ public class HomeNavigationTest {
 
 		menuButton.performClick();
 		assertEquals("要闻", left.getItemAtPosition(1));
-		left.performItemClick(null, 1, 1);
+		ArrayList<Runnable> load = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add); // its sub-columns arrive once it is left
+		try {
+			left.performItemClick(null, 1, 1);
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
 		assertEquals(View.GONE, left.getVisibility());
 		assertTrue(column(home, "1001") instanceof SideNewsMorePageFragment);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainview_column).getVisibility());
+		waitFor("the column shown", () -> home.findViewById(R.id.newsmorepage_vp).getWidth() > 0);
 
 		menuButton.performClick();
 		left.performItemClick(null, 0, 0); // 首页
 		assertEquals(null, column(home, "1001"));
+		load.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewGroup) ((ViewGroup) home.findViewById(R.id.mainview_column)).getChildAt(0)).getChildCount());
 		assertEquals(0, ((ViewGroup) home.findViewById(R.id.home_side_container)).getChildCount());
 		assertEquals("江苏电力", ((TextView) home.findViewById(R.id.home_sidetitle_bar_tv)).getText().toString());
 
 		home.findViewById(R.id.polyhome_main_persion).performClick();
 		assertEquals(View.VISIBLE, home.getSlidingMenu().getChildAt(2).getVisibility());
+		Parcel parcel = Parcel.obtain(); // as a column's arguments are restored
+		parcel.writeParcelable(home.getSideShowView(), 0);
+		parcel.setDataPosition(0);
+		((HomeSideShowView) parcel.readParcelable(HomeSideShowView.class.getClassLoader())).moveToMain(true);
+		assertEquals(View.GONE, home.getSlidingMenu().getChildAt(2).getVisibility());
 	}
 
 	@Test
@@ -105,6 +127,12 @@ public class HomeNavigationTest {
 		assertEquals(View.GONE, home.getSlidingMenu().getChildAt(1).getVisibility());
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(2, selected(tabs));
+
+		SideNewsMorePageFragment.onClickIndex = 1; // back from the custom columns, which ask for the tapped tab
+		ReflectionHelpers.callInstanceMethod(home, "performPause");
+		ReflectionHelpers.callInstanceMethod(home, "performResume", ClassParameter.from(boolean.class, false),
+				ClassParameter.from(String.class, "back"));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

@@ -115,8 +115,13 @@ public class InteractionColumnTest {
 		HeaderViewListAdapter pages = (HeaderViewListAdapter) many.getAdapter();
 		for (int shown : new int[] { 20, 23 }) {
 			assertEquals(1, many.getFooterViewsCount());
-			pages.getView(pages.getCount() - 1, null, many).performClick(); // 查看更多评论
+			View more = pages.getView(pages.getCount() - 1, null, many); // 查看更多评论
+			more.performClick();
+			more.performClick(); // a second tap while the page loads
 			waitFor("the next replies", () -> pages.getWrappedAdapter().getCount() == shown);
+			long end = System.currentTimeMillis() + 500; // time enough for a second load to end
+			waitFor("a second load", () -> System.currentTimeMillis() > end);
+			assertEquals(shown, pages.getWrappedAdapter().getCount());
 		}
 		assertEquals(0, many.getFooterViewsCount());
 
@@ -125,6 +130,19 @@ public class InteractionColumnTest {
 		none.getChildAt(0).findViewsWithText(label, "暂无评论", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, label.size());
 		assertEquals(0, ((HeaderViewListAdapter) none.getAdapter()).getWrappedAdapter().getCount());
+
+		TestSupport.setOnline(false); // offline the loads take the footer away from their own thread
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		try {
+			post = Robolectric.buildActivity(AppraisalAndAskAnswerContent.class, postIntent("100402")).setup().get();
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+		Thread background = new Thread(() -> loads.forEach(Runnable::run)); // once the screen is shown
+		background.start();
+		ListView offline = post.findViewById(R.id.xdkb_comment_list);
+		waitFor("the offline replies", () -> !background.isAlive() && offline.getFooterViewsCount() == 0);
 	}
 
 	@Test
