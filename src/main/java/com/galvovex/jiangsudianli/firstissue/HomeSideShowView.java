@@ -47,8 +47,8 @@ public class HomeSideShowView implements Parcelable {
 	private int move_state = MOVE_TO_REST;
 	private int now_state = MAIN;
 
-	private final float WIDTH_RATE = (float) 0.64;
-	private final float RIGHT_WIDTH_RATE = (float) 0.84;
+	private final float WIDTH_RATE = 0.64f;
+	private final float RIGHT_WIDTH_RATE = 0.84f;
 	private int min_distance = 200;
 	private boolean isAimationMoving = false;
 	private int screen_w;
@@ -252,7 +252,7 @@ public class HomeSideShowView implements Parcelable {
 	 * Nothing is written to the parcel. Reading one gives a new instance with no data and no
 	 * panels, whose moves act on the activity stored last in the static context.
 	 */
-	public static final Parcelable.Creator<HomeSideShowView> CREATOR = new Creator() {
+	public static final Parcelable.Creator<HomeSideShowView> CREATOR = new Parcelable.Creator<HomeSideShowView>() {
 
 		@Override
 		public HomeSideShowView createFromParcel(Parcel source) {

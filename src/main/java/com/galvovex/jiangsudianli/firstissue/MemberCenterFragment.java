@@ -72,8 +72,8 @@ public class MemberCenterFragment extends Fragment {
 		showMyInfor();
 		return view;
 	}
-	public void setFragmentManager(FragmentManager fmtemp) {
-		this.fm = fmtemp;
+	public void setFragmentManager(FragmentManager fm) {
+		this.fm = fm;
 	}
 	/**
 	 * 加载我的消息

@@ -111,8 +111,7 @@ public class SideNewsMorePageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_newsmorepage, container, false);
 		initView(view);
-		GetColumnsTask task = new GetColumnsTask();
-		task.execute();
+		new GetColumnsTask().execute();
 		return view;
 	}
 
@@ -182,7 +181,6 @@ public class SideNewsMorePageFragment extends Fragment {
 		if (columns != null && columns.size() > 0) {
 			for (int i = 0; i < columns.size(); i++) {
 				int columnId = columns.get(i).getColumnID();
-				columns.get(i).getColumnName();
 				indexs.put(columnId, 0); //一开始都是0呀，
 				Column column = columns.get(i);
 				Log.i(TAG, "columnId===" + columnId + "的类型是" + column.getColumnType());
@@ -237,7 +235,7 @@ public class SideNewsMorePageFragment extends Fragment {
 				// While the side view is in state 1 or 2, a tab tap only moves it back to the main
 				// view and the pager does not switch.
 				int now_state = myMoveView.getNowState();
-				if (now_state == 1 || now_state == 2) {
+				if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {
 					myMoveView.moveToMain(true);
 					return;
 				}
@@ -264,31 +262,31 @@ public class SideNewsMorePageFragment extends Fragment {
 		// only.
 		if (column.getColumnType() == 202) {
 			newfragment = new SideNewsCurrentColumnFragment();
-			Bundle args1 = new Bundle();
-			args1.putInt("theParentColumnID", theParentColumnId);
-			args1.putSerializable("column", column);
-			args1.putInt("thisAttID", column.getColumnID()); //传递的避免为空
-			args1.putString("theParentColumnName", column.getColumnName());
-			args1.putParcelable("myMoveView", myMoveView);
-			newfragment.setArguments(args1);
+			Bundle args = new Bundle();
+			args.putInt("theParentColumnID", theParentColumnId);
+			args.putSerializable("column", column);
+			args.putInt("thisAttID", column.getColumnID()); //传递的避免为空
+			args.putString("theParentColumnName", column.getColumnName());
+			args.putParcelable("myMoveView", myMoveView);
+			newfragment.setArguments(args);
 
 		} else if (column.getColumnType() == 205) {
 			newfragment = new SideColumnLocalFragment();
-			Bundle args3 = new Bundle();
-			args3.putSerializable("column", column);
-			args3.putString("activitytype", "");
-			args3.putInt("thisAttID", column.getColumnID()); //传递的避免为空
-			args3.putParcelable("myMoveView", myMoveView);
+			Bundle args = new Bundle();
+			args.putSerializable("column", column);
+			args.putString("activitytype", "");
+			args.putInt("thisAttID", column.getColumnID()); //传递的避免为空
+			args.putParcelable("myMoveView", myMoveView);
 
-			newfragment.setArguments(args3);
+			newfragment.setArguments(args);
 
 		} else {
 			newfragment = new SideNewsCurrentColumnFragment();
-			Bundle args1 = new Bundle();
-			args1.putInt("theParentColumnID", theParentColumnId);
-			args1.putString("theParentColumnName", theParentColumnName);
-			args1.putSerializable("column", column);
-			newfragment.setArguments(args1);
+			Bundle args = new Bundle();
+			args.putInt("theParentColumnID", theParentColumnId);
+			args.putString("theParentColumnName", theParentColumnName);
+			args.putSerializable("column", column);
+			newfragment.setArguments(args);
 		}
 
 		return newfragment;
