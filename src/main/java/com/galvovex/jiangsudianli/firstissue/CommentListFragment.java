@@ -74,7 +74,7 @@ public class CommentListFragment extends Fragment {
 	protected LinearLayout linear_layout;
 	protected Activity activity;
 	protected String TAG = "XDKBCommentListActivity";
-	private ArrayList<Comment> hotComment = new ArrayList<Comment>();
+	private ArrayList<Comment> hotCommentList = new ArrayList<Comment>();
 	private int commnetCount = 0;
 	private Context mContext;
 	private XDKBComment hotComments;
@@ -221,7 +221,7 @@ public class CommentListFragment extends Fragment {
 				// can still appear under the network error toast.
 				hotComments=ReaderHelper.getHotComments(mContext, theNewsID, 0, 10);
 				if (hotComments != null) {
-					hotComment = hotComments.getComments();
+					hotCommentList = hotComments.getComments();
 				}
 
 				HashMap<String, Object> mCommentData = ReaderHelper.getComments(mContext, theNewsID, 0, 10);
@@ -244,7 +244,7 @@ public class CommentListFragment extends Fragment {
 					}
 					currentCommentCount = commentList.size();
 					mCommentAdapter.setData(commentList,
-							hotComment);
+							hotCommentList);
 					mCommentAdapter.setCommentCount(commentCount);
 					mCommentAdapter.notifyDataSetChanged();
 					// 当前评论列表中最后一条的index
@@ -320,7 +320,7 @@ public class CommentListFragment extends Fragment {
 						comment_list.removeHeaderView(headerview);
 					}
 					currentCommentCount = commentList.size();
-					mCommentAdapter.setData(commentList, hotComment);
+					mCommentAdapter.setData(commentList, hotCommentList);
 					mCommentAdapter.notifyDataSetChanged();
 					// 当前评论列表中最后一条的index
 					lastRowNumber = currentCommentCount - 1;
@@ -376,7 +376,7 @@ public class CommentListFragment extends Fragment {
 				// A null result keeps the previous hot comments and only shows a toast.
 				hotComments=ReaderHelper.getHotComments(mContext, theNewsID, 0, 10);
 				if (hotComments != null) {
-					hotComment = hotComments.getComments();
+					hotCommentList = hotComments.getComments();
 				} else {
 					Toast.makeText(mContext, "热门跟帖获取失败", Toast.LENGTH_LONG)
 							.show();
@@ -425,7 +425,7 @@ public class CommentListFragment extends Fragment {
 						// lastRowNumber 19.
 						commentList.addAll(moreCommentList);
 						mCommentAdapter.setData(commentList,
-								hotComment);
+								hotCommentList);
 						mCommentAdapter.setCommentCount(commentCount);
 						mCommentAdapter.notifyDataSetChanged();
 						currentCommentCount = commentList.size();
@@ -474,7 +474,7 @@ public class CommentListFragment extends Fragment {
 		});
 
 		footerView.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getNextData();
 			}
 		});

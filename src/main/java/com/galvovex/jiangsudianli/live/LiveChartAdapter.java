@@ -90,8 +90,7 @@ public class LiveChartAdapter  extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int newPosition = position;
-		Comment comment = newComments.get(newPosition);
+		Comment comment = newComments.get(position);
 
 		View view=View.inflate(context, R.layout.live_chart_list_item, null);
 
@@ -110,26 +109,24 @@ public class LiveChartAdapter  extends BaseAdapter {
 				try {
 					// The single-letter minute and second fields accept both padded and unpadded
 					// values, such as "5" or "05".
-					SimpleDateFormat df2 = new SimpleDateFormat(
+					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:m:s");
-					Date d1;
-
-					d1 = (df2.parse(comment.getCommentTime()));
+					Date commentDate = dateFormat.parse(comment.getCommentTime());
 
 					// Shows a relative time. A "N天前" result with N above 7 falls back to the raw
 					// server string: "8天前" shows the server time, while "7天前" is kept.
-					String tempTime = DateUtils.compressData(
-							new Date().getTime(), d1.getTime());
+					String timeText = DateUtils.compressData(
+							new Date().getTime(), commentDate.getTime());
 					// 当时间超过7天的时候默认显示服务器端返回时间
-					if (tempTime != null && tempTime.contains("天前")) {
-						String day = tempTime.substring(0, tempTime.indexOf("天"));
-						int temp = Integer.parseInt(String.valueOf(day).trim());
-						if (temp > 7) {
-							tempTime = comment.getCommentTime();
+					if (timeText != null && timeText.contains("天前")) {
+						String day = timeText.substring(0, timeText.indexOf("天"));
+						int days = Integer.parseInt(day.trim());
+						if (days > 7) {
+							timeText = comment.getCommentTime();
 						}
 					}
 
-					time.setText(tempTime);
+					time.setText(timeText);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -208,8 +205,7 @@ public class LiveChartAdapter  extends BaseAdapter {
 					.append("?").append("commentId=")
 					.append(comment.getCommentId());
 
-			String result = httpUtils.doRequestGet2(urlSB.toString());
-			return result;
+			return httpUtils.doRequestGet2(urlSB.toString());
 		}
 
 		@Override

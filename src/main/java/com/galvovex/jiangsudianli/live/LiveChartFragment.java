@@ -281,7 +281,7 @@ public class LiveChartFragment extends Fragment {
 							if (comment_list.getFooterViewsCount() > 0) {
 								comment_list.removeFooterView(footerView);
 							}
-							Toast.makeText(mContext, R.string.network_error, 1).show();
+							Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -430,7 +430,7 @@ public class LiveChartFragment extends Fragment {
 		footerView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getNextData();
 			}
 		});
