@@ -389,8 +389,8 @@ public class SettingActivity extends BaseActivity implements
 		String cacheLen = FileUtils.getFileSize(cacheSize);
 		Log.i(TAG, "cacheLen==="+cacheLen);
 		//清理缓存一共多少数据
-		long zoneSize = fileSize + cacheSize;
-	    length = FileUtils.getFileSize(zoneSize);
+		long totalSize = fileSize + cacheSize;
+	    length = FileUtils.getFileSize(totalSize);
 	    Log.i(TAG, "length==="+length);
 	}
 	
@@ -434,16 +434,16 @@ public class SettingActivity extends BaseActivity implements
 						}else if(plat.getName().equals(SinaWeibo.NAME)){
 							id = R.id.ctvSw;
 						}
-						CheckedTextView ctvSW = (CheckedTextView) findViewById(id);
-						if(ctvSW != null){
-							ctvSW.setChecked(true);
+						CheckedTextView ctvPlatform = (CheckedTextView) findViewById(id);
+						if(ctvPlatform != null){
+							ctvPlatform.setChecked(true);
 							String userName = plat.getDb().get("nickname");
 							// If there is no usable nickname (null, empty or the literal "null"),
 							// the token is shown instead.
 							if(userName == null || userName.length() <= 0 || "null".equals(userName)){
 								userName = plat.getDb().getToken();
 							}
-							ctvSW.setText(userName);
+							ctvPlatform.setText(userName);
 						}
 						break;
 					case 2:
