@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -151,8 +152,8 @@ public class SideOutWebViewFragment extends Fragment
     	if(intent != null){
     		Bundle  bundle = intent.getExtras();
 			if(bundle != null){
-				String bAgainShowTitleBar = bundle.getString("notAgainShowTitleBar");
-				if("true".equals(bAgainShowTitleBar)){
+				String notAgainShowTitleBar = bundle.getString("notAgainShowTitleBar");
+				if("true".equals(notAgainShowTitleBar)){
 					initTitleView();
 				}
 			}
@@ -315,7 +316,7 @@ public class SideOutWebViewFragment extends Fragment
         WebSettings.ZoomDensity zoomDensity = WebViewUtil.getWebViewZoomDensity(mContext);
         webSettings.setDefaultZoom(zoomDensity);
         
-        weatherWebView.setBackgroundColor(0); 
+        weatherWebView.setBackgroundColor(Color.TRANSPARENT); 
         weatherWebView.setHorizontalScrollBarEnabled(false);//去除滚动条  
         weatherWebView.setVerticalScrollBarEnabled(false); 
         weatherWebView.setInitialScale(100);
@@ -487,7 +488,7 @@ public class SideOutWebViewFragment extends Fragment
 	      		    				int now_state = myMoveView.getNowState();
 
 	      		    				 // 侧边栏展开时先收回主视图
-	      		    				 if (now_state == 1 || now_state == 2)
+	      		    				 if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 	      		                     {
 	      		    					 myMoveView.moveToMain(true);
 	      		                     }
