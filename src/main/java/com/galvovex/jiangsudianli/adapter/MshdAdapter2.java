@@ -63,8 +63,8 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 	Context mContext;
 	
 	final int VIEW_COUNTER = 2;
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
+	final int TYPE_HEADER = 0;
+	final int TYPE_ITEM = 1;
 	
 	private LayoutInflater inflater=null;
 	private ArrayList<HashMap<String,String>> dataList=null;
@@ -152,9 +152,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		this.channelParentColumnId = columnId;
 		// The fields here hold query-string fragments, not plain values. They are appended
 		// directly to image and detail URLs.
-		this.columnId = new StringBuilder(this.columnId).append(columnId).toString();
-		this.imageTopSize = new StringBuilder(imageTopSize).append(mContext.getString(R.string.NewsListTopImageSize)).append("&resolution=").append(readApp.screenResolution).toString();
-		this.imageListSize = new StringBuilder(imageListSize).append(mContext.getString(R.string.NewsListImageSize)).append("&resolution=").append(readApp.screenResolution).toString();
+		this.columnId = this.columnId + columnId;
+		this.imageTopSize = imageTopSize + mContext.getString(R.string.NewsListTopImageSize) + "&resolution=" + readApp.screenResolution;
+		this.imageListSize = imageListSize + mContext.getString(R.string.NewsListImageSize) + "&resolution=" + readApp.screenResolution;
 		imageLoader = ImageLoader.getInstance();
 		animateFirstListener = new AnimateFirstDisplayListener();
 		// Network image downloads are blocked while the device is offline, so only cached images
@@ -167,7 +167,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		Log.i(TAG, "is2Gor3G===" + MshdAdapter2.is2Gor3G);
 		InitTopListIndex();
 		
-		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", 0);
+		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", Context.MODE_PRIVATE);
 		fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 	}
 	
@@ -204,7 +204,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		
 		for (j=0; j<dataList.size(); j++)
 		{
-			imageUrlTmp = ((HashMap<String, String>)dataList.get(j)).get("imageUrl");
+			imageUrlTmp = dataList.get(j).get("imageUrl");
 			if (imageUrlTmp != null && imageUrlTmp.length() > 0)
 			{
 				// With topArticleNum of -1 (channel page), the size never equals the limit. Every
@@ -263,7 +263,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		{
 			topIndex = -1;
 		}else{
-			Integer indexN = (Integer)topArticleListIndex.get(nIndex);
+			Integer indexN = topArticleListIndex.get(nIndex);
 			topIndex = indexN.intValue();
 		}
 		
@@ -296,8 +296,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		ViewCache viewCache = null;
 		ViewCacheHeadLine viewCacheHeadLine = null;
 		ViewCacheHeadChannel viewCacheHeadChannel = null;
-		int nCnt;
-		nCnt = 0;
+		int nCnt = 0;
 		
 		// nCnt is the number of header rows ahead of the list rows: 1 when slides exist or on a
 		// channel page, otherwise 0.
@@ -309,7 +308,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		// as a fresh view.
 		if(convertView ==null || convertView.getTag() == null){
 			switch (type) {
-			case TYPE_1:
+			case TYPE_HEADER:
 				if (COLUMTYPE_CHANNEL.equals(columnType)) {
 					convertView = new ChannelHeaderView(mContext, itemColumns,
 							myMoveView, channelParentColumnId);
@@ -324,15 +323,15 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 					convertView = headerView;
 					headerView.setRatio(2f);
 					viewCacheHeadLine = new ViewCacheHeadLine();
-					viewCacheHeadLine.headerView = (NewHeaderView) convertView;
+					viewCacheHeadLine.headerView = headerView;
 					convertView.setTag(viewCacheHeadLine);
 				}
 				break;
-			case TYPE_2:
+			case TYPE_ITEM:
 				convertView = inflater.inflate(R.layout.item_mshd, parent,false);
 				
 				viewCache = new ViewCache();
-				viewCache.divide = (View) convertView.findViewById(R.id.divide);
+				viewCache.divide = convertView.findViewById(R.id.divide);
 				viewCache.title = (TextView) convertView.findViewById(R.id.mshd_item_title);
 				viewCache.userPhoto = (NewUIRoundImageView) convertView.findViewById(R.id.mshd_item_photo);
 				viewCache.userName = (TextView) convertView.findViewById(R.id.mshd_item_name);
@@ -349,14 +348,14 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			}
 		}else{
 			switch (type) {
-			case TYPE_1:
+			case TYPE_HEADER:
 				if (COLUMTYPE_CHANNEL.equals(columnType)) {
 					viewCacheHeadChannel = (ViewCacheHeadChannel) convertView.getTag();
 				} else {
 					viewCacheHeadLine = (ViewCacheHeadLine) convertView.getTag();
 				}
 				break;
-			case TYPE_2:
+			case TYPE_ITEM:
 				viewCache = (ViewCache) convertView.getTag();
 				break;
 				
@@ -365,7 +364,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		// The headline slides are rebuilt on every bind. Each pass creates new ImageViews and
 		// titles and pushes them into the header.
 		switch (type) {
-		case TYPE_1:
+		case TYPE_HEADER:
 			
 			if (!COLUMTYPE_CHANNEL.equals(columnType)) {
 				imageViews = new ArrayList<ImageView>();
@@ -377,8 +376,6 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 					HashMap<String,String> thisMap = dataList.get(currentID);
 					
 					String imageUrl = MapUtils.getString(thisMap, "imageUrl");
-					HashMap<String, String> data = thisMap;
-					int id = currentID;
 					if (StringUtils.isBlank(imageUrl)) 
 					{
 						imageUrl = null;
@@ -386,9 +383,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 						// The medium size flag is added first. A relative path is then prefixed
 						// with pubServer. The header size, resolution and columnId query parts
 						// come last.
-						imageUrl = new StringBuilder(imageUrl).append(Middle_TYPE_IMAGE).toString();
+						imageUrl = imageUrl + Middle_TYPE_IMAGE;
 						if (imageUrl.indexOf("http")<0) { imageUrl = new StringBuilder(pubServer).append(imageUrl).toString();}
-						if (!StringUtils.isBlank(imageUrl)) imageUrl = new StringBuilder(imageUrl).append(imageTopSize).append(columnId).toString();
+						if (!StringUtils.isBlank(imageUrl)) imageUrl = imageUrl + imageTopSize + columnId;
 					}
 					ImageView imageView = new ImageView (mContext);
 					
@@ -410,7 +407,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 					}
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					// 按稿件类型设置点击事件
-					String headerType = MapUtils.getString(data,"articleType");
+					String headerType = MapUtils.getString(thisMap,"articleType");
 					// Article type "61" opens the image viewer. A contentUrl containing
 					// "getArticleContent" opens the article detail. Anything else is handled as an
 					// ad or link.
@@ -418,18 +415,18 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 						imageView.setOnClickListener(new View.OnClickListener() {
 							
 							public void onClick(View arg0) {
-								dealImageItemClick(null,null,data,id);
+								dealImageItemClick(null,null,thisMap,currentID);
 								
 							}
 						});
 					}else{
-						String contentUrl = MapUtils.getString(data, "contentUrl");
+						String contentUrl = MapUtils.getString(thisMap, "contentUrl");
 						if (contentUrl.contains("getArticleContent")) {
 							final String url=imageUrl;
 							imageView.setOnClickListener(new View.OnClickListener() {
 								
 								public void onClick(View arg0) {
-									dealItemClick(null,null,data,id,url);
+									dealItemClick(null,null,thisMap,currentID,url);
 									
 								}
 							});
@@ -437,7 +434,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 							imageView.setOnClickListener(new View.OnClickListener() {
 								
 								public void onClick(View arg0) {
-									dealAdItemClick(null,null,data,id);
+									dealAdItemClick(null,null,thisMap,currentID);
 									
 								}
 							});
@@ -453,11 +450,11 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 				viewCacheHeadLine.headerView.updateDataSet(imageViews, pagetitles);
 			}
 			break;
-		case TYPE_2:
+		case TYPE_ITEM:
 			// The list row is mapped through arrForIndex after skipping the header row, so
 			// headline items are not shown again in the list.
-			final int currentID2 = GetListIndex(position - nCnt);
-			HashMap<String,String> thisMap=dataList.get(currentID2);
+			final int currentID = GetListIndex(position - nCnt);
+			HashMap<String,String> thisMap=dataList.get(currentID);
 			System.out.println(thisMap);
 			// The divider is hidden on the first adapter position only.
 			if(position==0){
@@ -550,7 +547,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 				public void onClick(View arg0) {
 					// keyWordStr is matched against the service column names to find the columnId
 					// sent to the detail page.
-					dealContentItemClick(thisMap,currentID2,keyWordStr);
+					dealContentItemClick(thisMap,currentID,keyWordStr);
 					
 				}
 			});
@@ -620,18 +617,18 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 				nCnt = 1;
 			currentID = GetListIndex(position - nCnt);
 			Log.i(TAG, "position===" + position + ",nCnt===" + nCnt + ",currentID===" + currentID);
-			if (currentID == -1) return 1;
+			if (currentID == -1) return TYPE_ITEM;
 			HashMap<String,String> thisMap;
 			// If the index is past the end of dataList, the type field keeps whatever value it
 			// held from an earlier call.
 			if(currentID<dataList.size()){
 				thisMap = dataList.get(currentID);
 				MapUtils.getString(thisMap, "articleType");
-				type = TYPE_2;
+				type = TYPE_ITEM;
 				
 			}
 		}else{
-			type = TYPE_1;
+			type = TYPE_HEADER;
 		}
 		
 		return type;

@@ -168,9 +168,8 @@ public class NewHeaderView extends LinearLayout {
 					// executor thread, while views must be changed on the thread that owns the
 					// handler.
 					handler.obtainMessage().sendToTarget();
-					long sleepTime = nPlayTime;
 					try {
-						Thread.sleep(sleepTime);
+						Thread.sleep(nPlayTime);
 					} catch (Exception e) {
 
 					}
