@@ -317,7 +317,7 @@ public class HomeMainView extends ViewGroup {
 				}
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 0) {
+				if (now_state == HomeSideShowView.MAIN) {
 					myMoveView.moveToLeft(true);
 				} else {
 					myMoveView.moveToMain(true);
@@ -393,7 +393,7 @@ public class HomeMainView extends ViewGroup {
 				}
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 0) {
+				if (now_state == HomeSideShowView.MAIN) {
 					myMoveView.moveToLeft(true);
 				} else {
 					myMoveView.moveToMain(true);
@@ -412,7 +412,6 @@ public class HomeMainView extends ViewGroup {
 
 	public void showHomeView(Column column ) {
 
-		activityName.lastIndexOf(".");
 		thisAttID = column
 				.getColumnID();
 		String title = column.getColumnName();
@@ -425,16 +424,16 @@ public class HomeMainView extends ViewGroup {
 		
 		Set<String> setKey = HomeSideShowActivity.addedFragments.keySet();
 		Iterator<String> idt = setKey.iterator();
-		Fragment fttmp;
+		Fragment oldFragment;
 
 		// Every fragment tracked in addedFragments that is still attached is removed, and each
 		// removal is committed at once before a fresh transaction is started. The new column's
 		// fragment is then added under the tag made from its column ID.
 		while (idt.hasNext()) {
-			String key = (String) idt.next();
-			fttmp = fm.findFragmentByTag(key);
-			if (fttmp != null) {
-				ft.remove(fttmp);
+			String key = idt.next();
+			oldFragment = fm.findFragmentByTag(key);
+			if (oldFragment != null) {
+				ft.remove(oldFragment);
 				// The removal goes through the key set view of the map while the map is still
 				// being iterated.
 				HomeSideShowActivity.addedFragments.remove(key);
@@ -512,13 +511,13 @@ public class HomeMainView extends ViewGroup {
 			//外链应用
 			
 			outWebView = new SideOutWebViewFragment();
-			Bundle WebView = new Bundle();
-			WebView.putInt("thisAttID", thisAttID);
-			WebView.putParcelable("myMoveView", myMoveView);
-			WebView.putString("theParentColumnName", title);
-			WebView.putString("url", column.getColumnValue());
+			Bundle webArgs = new Bundle();
+			webArgs.putInt("thisAttID", thisAttID);
+			webArgs.putParcelable("myMoveView", myMoveView);
+			webArgs.putString("theParentColumnName", title);
+			webArgs.putString("url", column.getColumnValue());
 			
-			outWebView.setArguments(WebView);
+			outWebView.setArguments(webArgs);
 			if(tabBarView != null)
 				tabBarView.setVisibility(View.GONE);
 			titleView.setVisibility(View.VISIBLE);
@@ -652,7 +651,7 @@ public class HomeMainView extends ViewGroup {
 				}
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 0) {
+				if (now_state == HomeSideShowView.MAIN) {
 					myMoveView.moveToLeft(true);
 				} else {
 					myMoveView.moveToMain(true);
@@ -675,7 +674,7 @@ public class HomeMainView extends ViewGroup {
 				}
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 0) {
+				if (now_state == HomeSideShowView.MAIN) {
 					myMoveView.moveToRight(true);
 
 				} else {
@@ -753,8 +752,7 @@ public class HomeMainView extends ViewGroup {
 			// loop also stops at dataList.size(), so a short list yields fewer image views than
 			// currentCounter.
 			for (int i = mainViewNoticeIndex; i < (currentCounter+mainViewNoticeIndex) && i < dataList.size(); i++) {
-				HashMap<String, String> dataMap = (HashMap<String, String>) dataList
-						.get(i);
+				HashMap<String, String> dataMap = dataList.get(i);
 		
 				dataList2.add(dataMap);
 				
@@ -806,8 +804,7 @@ public class HomeMainView extends ViewGroup {
 		if(pagetitles != null && dataList.size() > 0) {
 			// Entry 0 of dataList is shown as the notice text, and the same map decides what a tap
 			// on the notice opens.
-			noticeDataMap=((HashMap<String, String>)dataList
-					.get(0));
+			noticeDataMap=dataList.get(0);
 			notice.setText(MapUtils.getString(noticeDataMap, "title"));
 		}
 		
@@ -817,8 +814,8 @@ public class HomeMainView extends ViewGroup {
 			public void onClick(View arg0) {
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 1
-						|| now_state == 2) {
+				if (now_state == HomeSideShowView.LEFT
+						|| now_state == HomeSideShowView.RIGHT) {
 					myMoveView.moveToMain(true);
 
 				} else {
@@ -1398,10 +1395,7 @@ public class HomeMainView extends ViewGroup {
 		bundle.putString("theParentColumnName", theParentColumnName);
 		intent.putExtras(bundle);
 
-		intent.setClass(context,
-				com.galvovex.jiangsudianli.activity.ImageViewActivity.class);
-		intent.setClass(context,
-				com.galvovex.jiangsudianli.activity.ImageViewActivity.class);
+		intent.setClass(context, ImageViewActivity.class);
 		activity.startActivity(intent);
 	}
 	
@@ -1412,9 +1406,9 @@ public class HomeMainView extends ViewGroup {
 					.getApplicationContext().getSystemService(
 							Context.WINDOW_SERVICE);
 	
-			DisplayMetrics dp = new DisplayMetrics();
-			wm.getDefaultDisplay().getMetrics(dp);
-			int nW = dp.widthPixels;
+			DisplayMetrics metrics = new DisplayMetrics();
+			wm.getDefaultDisplay().getMetrics(metrics);
+			int nW = metrics.widthPixels;
 	
 			NewsViewPagerSimple ly = (NewsViewPagerSimple) mainView
 					.findViewById(R.id.nineSquareViewPager);
@@ -1422,7 +1416,7 @@ public class HomeMainView extends ViewGroup {
 			if (ly != null) {
 				// The pager width is the screen width minus 20 px, and its height is two thirds of
 				// that width. On a 1080 px screen this gives 1060 by 706.
-				ViewGroup.LayoutParams llp = (LayoutParams) ly.getLayoutParams();
+				ViewGroup.LayoutParams llp = ly.getLayoutParams();
 				llp.width = nW - 20;
 				llp.height = llp.width * 2 / 3;
 				ly.setLayoutParams(llp);
@@ -1577,8 +1571,8 @@ public class HomeMainView extends ViewGroup {
 
 				int now_state = myMoveView.getNowState();
 
-				if (now_state == 1
-						|| now_state == 2) {
+				if (now_state == HomeSideShowView.LEFT
+						|| now_state == HomeSideShowView.RIGHT) {
 					myMoveView.moveToMain(true);
 
 				} else {
@@ -1671,7 +1665,7 @@ public class HomeMainView extends ViewGroup {
 		// The user photo comes from the "userPhoto" preference, and only when logged in. A blank
 		// value shows the default avatar.
 		if (ReaderApplication.isLogin) {
-			sp = activity.getSharedPreferences("user_info", 0);
+			sp = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			if (sp != null) {
 				String img = sp.getString("userPhoto", "");
 				refreshMainPhoto(img);
@@ -1713,8 +1707,7 @@ public class HomeMainView extends ViewGroup {
 			// The polymer layout has no notice entry, so headlines start at index 0 and the titles
 			// array has exactly currentCounter slots.
 			for (int i = 0; i < currentCounter && i < dataList.size(); i++) {
-				HashMap<String, String> dataMap = (HashMap<String, String>) dataList
-						.get(i);
+				HashMap<String, String> dataMap = dataList.get(i);
 
 				dataList2.add(dataMap);
 				Log.i(TAG, "i===" + i + ",dataMap===" + dataMap);
@@ -1809,8 +1802,7 @@ public class HomeMainView extends ViewGroup {
 				// The loop is bounded by both the top count and the list size, so a short list
 				// gives fewer slides than polyCurrentCounter.
 				for (int i = 0; i < polyCurrentCounter && i < polyDataList.size(); i++) {
-					HashMap<String, String> dataMap = (HashMap<String, String>) polyDataList
-							.get(i);
+					HashMap<String, String> dataMap = polyDataList.get(i);
 
 					polyDataList2.add(dataMap);
 					Log.i(TAG, "i===" + i + ",dataMap===" + dataMap);
@@ -1867,9 +1859,7 @@ public class HomeMainView extends ViewGroup {
 			} else {
 				isHashMore = false;
 			}
-				ArrayList<HashMap<String, String>> arr = ReaderHelper
-						.getColumnArticalsList(map);
-			DataAdapterFactory.setDataList(activity, arr, columnId);
+			DataAdapterFactory.setDataList(activity, ReaderHelper.getColumnArticalsList(map), columnId);
 			
 			articleDataList = DataAdapterFactory.getDataList(activity, columnId);
 			DataAdapterFactory.setCurrentCounter(activity,
@@ -2002,7 +1992,6 @@ public class HomeMainView extends ViewGroup {
 
 						Log.d(TAG,"我猜页面未切换");
 						
-						polyListView.getFirstItemIndex();
 						adapter.setData(articleDataList);
 						adapter.notifyDataSetChanged();
 
@@ -2070,16 +2059,16 @@ public class HomeMainView extends ViewGroup {
 
 				// The download runs only when the network is up and a column map was passed.
 				// Without those, iDownFlag stays -1, which only hides the progress bar.
-				int iSize = params.clone().length;
+				int iSize = params.length;
 
 				// 已经连网 并且栏目分类不为空
 				if (InfoHelper.checkNetWork(context) && iSize > 0) {
 					// 获取当前下载栏目
-					int iColumnId = params.clone()[0].get("columnId");
+					int iColumnId = params[0].get("columnId");
 					this.columnId = iColumnId;
 
 					// 获取当前栏目版本
-					int iColumnVersion = params.clone()[0].get("columnVersion");
+					int iColumnVersion = params[0].get("columnVersion");
 
 					//列表刷新的标识
 					ReaderApplication.isManualFlush = true;
