@@ -137,7 +137,7 @@ public class InnerWebView extends BaseActivity {
 		Button returnButton = (Button) findViewById(R.id.web_view_return);
 		returnButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InnerWebView.this.finish();
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_right_out);
@@ -149,18 +149,18 @@ public class InnerWebView extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		// Back walks the page history first and only closes the screen when there is nothing left
 		// to go back to; returning false then lets the default back handling run as well.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			bool = true;
+			handled = true;
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && !webView.canGoBack()) {
 			InnerWebView.this.finish();
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_right_out);
 		}
-		return bool;
+		return handled;
 
 	}
 

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
     private ArrayList<HashMap<String, String>> polyDataList = new ArrayList<HashMap<String, String>>();
     private ArrayList<HashMap<String, String>> articleDataList = new ArrayList<HashMap<String, String>>();
     private String polymeryhomeString,polyTheParentName;
-    private int polyTheParentColumnId,iFlag;
+    private int polyTheParentColumnId,unzipResult;
     private ArrayList<Column> polyColumns = new ArrayList<Column>();
     private int polyIndex,articleIndex,isDownFlag;
     private boolean isHashMore;
@@ -133,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate---------");
         // 设置全屏
-        this.getWindow().setFlags(0x400, 0x400);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 绑定布局文件
         setContentView(R.layout.splash);
         FrameLayout fl = (FrameLayout) findViewById(R.id.spalsh_framelayout);
@@ -203,9 +204,7 @@ public class SplashActivity extends BaseActivity {
                 skipButton.setVisibility(View.GONE);
                 isADOver = true;
                 // 检查是否可以进入APP
-                Message msg_IS = mHandler
-                        .obtainMessage(EVENT_SPLASH_AD_CLOSE);
-                msg_IS.sendToTarget();
+                mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
 
             }
         });
@@ -319,18 +318,17 @@ public class SplashActivity extends BaseActivity {
             protected Integer doInBackground(Void... params) {
                 if (polymeryhomeString != null&& polymeryhomeString.equals("yes")) {//聚合首页
                     if(readApp != null && readApp.columns != null && readApp.columns.size() >0){
-                        int size = 0;//默认首先从读取主页栏目数据
-                        int columnIdTemp,theParentColumnId;
+                        int columnIndex = 0;//默认首先从读取主页栏目数据
+                        int theParentColumnId;
                         // The polymerized home page loads the first visible column, up to 20
                         // articles from offset 0, before the template step, so
                         // HomeSideShowActivity receives the lists ready-made.
                         ReaderApplication.isManualFlush = true;
                         if (InfoHelper.checkNetWork(mContext)) {//有网
-                            theParentColumnId = readApp.columns.get(size).getColumnID();
-                            columnIdTemp = theParentColumnId;
+                            theParentColumnId = readApp.columns.get(columnIndex).getColumnID();
                             ReaderHelper.columnTextFilesDocGenerate
-                            (mContext, ReaderApplication.columnServer, columnIdTemp,ReaderApplication.columnVersion, 0, 0, 20,theParentColumnId);
-                            HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext,columnIdTemp, 0, 20, FileUtils.getStorePlace(),theParentColumnId);
+                            (mContext, ReaderApplication.columnServer, theParentColumnId,ReaderApplication.columnVersion, 0, 0, 20,theParentColumnId);
+                            HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext,theParentColumnId, 0, 20, FileUtils.getStorePlace(),theParentColumnId);
                             if (map != null) {
                                 dataList.clear();
                                 dataList = ReaderHelper.getColumnArticalsList(map);
@@ -411,18 +409,16 @@ public class SplashActivity extends BaseActivity {
                 // A return of 0 from downClientTemplateByVersion means success, and only then is
                 // the package unzipped.
                 if (result == 0) {
-                    iFlag = ReaderHelper.Unzip(mContext,
+                    unzipResult = ReaderHelper.Unzip(mContext,
                             FileUtils.getStorePlace(), 0);
-                    if (iFlag == 0) {
+                    if (unzipResult == 0) {
                         Log.i(TAG, "文章模板解析成功");
                     }
                 }
                 // Set whether or not the download or unzip succeeded; a failed template does not
                 // block entry into the app.
                 isTemplateDownload = true;
-                Message msg = mHandler
-                        .obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED);
-                msg.sendToTarget();
+                mHandler.obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED).sendToTarget();
                 
             }
         }.execute();
@@ -485,19 +481,13 @@ public class SplashActivity extends BaseActivity {
                 // event, which still waits on the three flags.
                 if(readApp.columns.size()>0){
                     if(readApp.columns.get(0).getColumnType()<=0 || !completed){
-                        Message msg_IS = mHandler
-                                .obtainMessage(EVENT_SPLASH_ERROR);
-                        msg_IS.sendToTarget();
+                        mHandler.obtainMessage(EVENT_SPLASH_ERROR).sendToTarget();
                     }else{
                         isColumnDownload = completed;
-                        Message msg_IS = mHandler
-                                .obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED);
-                        msg_IS.sendToTarget();
+                        mHandler.obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED).sendToTarget();
                     }
                 }else{
-                    Message msg_IS = mHandler
-                            .obtainMessage(EVENT_SPLASH_ERROR);
-                    msg_IS.sendToTarget();
+                    mHandler.obtainMessage(EVENT_SPLASH_ERROR).sendToTarget();
                 }
 
             }
@@ -550,24 +540,23 @@ public class SplashActivity extends BaseActivity {
                     //获得加载广告的顺序及总数
                     int order=splashPage.getDisplayOrder();
                     int pageSize=splashPages.size();
-                    Log.i(TAG, new StringBuilder("order--->").append(order).append("---pageSize--->").append(pageSize).toString());
+                    Log.i(TAG, "order--->" + order + "---pageSize--->" + pageSize);
                     Message msg = mHandler.obtainMessage(EVENT_SPLASH_AD_DOWNLOAD_FINISHED);
                     switch (splashPage.getPageType()) {
                         // 如果是图片，则转换为Drawable
                         case PICTURE:
                             // 设定展示时间
                             int pageDelay = Integer.parseInt(splashPage.getResidenceTime());
-                            long pageLink=0;
+                            long articleId=0;
                             msg.arg1 = pageDelay;
                             //获取文章内容链接或文章Id
                             String articalURL = splashPage.getWebLinkURL() ;
-                            pageLink=splashPage.getArticleId();
+                            articleId=splashPage.getArticleId();
                             // The URL bundle is attached only when the page has a non-zero article
                             // id. A web link URL on a page without an article id therefore makes
                             // the image not clickable.
-                            if(pageLink!=0){
-                                Bundle articalBundle = null;
-                                articalBundle = new Bundle();
+                            if(articleId!=0){
+                                Bundle articalBundle = new Bundle();
                                 articalBundle.putString("URL", articalURL);
                                 msg.setData(articalBundle);
                             }
@@ -617,9 +606,7 @@ public class SplashActivity extends BaseActivity {
             }else {
                 isADOver = true;
                 // 结束启动页并处理异常
-                Message msg_IS = mHandler
-                        .obtainMessage(EVENT_SPLASH_AD_CLOSE);
-                msg_IS.sendToTarget();
+                mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
             }
             /** 结束启动逻辑 */
         }
@@ -682,9 +669,7 @@ public class SplashActivity extends BaseActivity {
                     isADOver = true;
 
                     // 检查是否可以进入APP
-                    Message msg = mHandler
-                            .obtainMessage(EVENT_SPLASH_AD_CLOSE);
-                    msg.sendToTarget();
+                    mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
                 }
             }, pageDelay);
             }
@@ -712,8 +697,7 @@ public class SplashActivity extends BaseActivity {
                                     HomeSideShowActivity.tuiSURL = url;
                                     isTuiS = true;
                                     isADOver = true;
-                                    Message msg_IS = mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE);
-                                    msg_IS.sendToTarget();
+                                    mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE).sendToTarget();
                                 }
                             });
                         }
@@ -838,11 +822,11 @@ public class SplashActivity extends BaseActivity {
                         readApp.artcleColumn = polyColumns.get(articleIndex);
                         // The parent column id, name and hasMore flag are kept in readerMsg so
                         // they are still there after this screen closes.
-                        SharedPreferences.Editor toveditor = SplashActivity.this.readerMsg.edit();
-                        toveditor.putInt("polyTheParentColumnId", polyTheParentColumnId);
-                        toveditor.putString("polyTheParentName", polyTheParentName);
-                        toveditor.putBoolean("isHashMore", isHashMore);
-                        toveditor.commit();
+                        SharedPreferences.Editor editor = SplashActivity.this.readerMsg.edit();
+                        editor.putInt("polyTheParentColumnId", polyTheParentColumnId);
+                        editor.putString("polyTheParentName", polyTheParentName);
+                        editor.putBoolean("isHashMore", isHashMore);
+                        editor.commit();
                         DataAdapterFactory.sePolyHometDataList(instance,dataList,"polyhome_dataList");
                         DataAdapterFactory.sePolyHometDataList(instance,polyDataList,"polyhome_polyDataList");
                         DataAdapterFactory.sePolyHometDataList(instance,articleDataList,"polyhome_articleDataList");
