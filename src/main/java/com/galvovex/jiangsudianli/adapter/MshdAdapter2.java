@@ -709,7 +709,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			now_state = myMoveView.getNowState();
 		}
 		
-		if((myMoveView != null&&now_state == 1) || now_state ==2){
+		if((myMoveView != null&&now_state == HomeSideShowView.LEFT) || now_state == HomeSideShowView.RIGHT){
 			
 			myMoveView.moveToMain(true);
 		}else{ 
@@ -796,7 +796,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			now_state = myMoveView.getNowState();
 		}
 		
-		if((myMoveView != null&&now_state == 1) || now_state ==2){
+		if((myMoveView != null&&now_state == HomeSideShowView.LEFT) || now_state == HomeSideShowView.RIGHT){
 			
 			myMoveView.moveToMain(true);
 		}else{
@@ -839,7 +839,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			now_state = myMoveView.getNowState();
 		}
 		
-		if((myMoveView != null&&now_state == 1) || now_state ==2){
+		if((myMoveView != null&&now_state == HomeSideShowView.LEFT) || now_state == HomeSideShowView.RIGHT){
 			
 			myMoveView.moveToMain(true);
 		}else{ 
