@@ -603,9 +603,9 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		return nCount;
 	}
 	/**
-	 * Position 0 is the header (TYPE_1) only when at least one slide exists, and always on a
+	 * Position 0 is the header (TYPE_HEADER) only when at least one slide exists, and always on a
 	 * channel page. Every other position is shifted down by one to skip that header before mapping
-	 * through arrForIndex. An index of -1 from GetListIndex is reported as TYPE_2.
+	 * through arrForIndex. An index of -1 from GetListIndex is reported as TYPE_ITEM.
 	 */
 	@Override
 	public int getItemViewType(int position) {
