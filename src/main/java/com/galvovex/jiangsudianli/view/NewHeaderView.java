@@ -52,8 +52,8 @@ public class NewHeaderView extends LinearLayout {
 	private int currentCounter = 0;
 	private int currentViewPagerItem = 0;
 	private int currentItem = 0;
-	// The auto-play executor of the header view built last (the home headline's is not this one).
-	private static ScheduledExecutorService autoPlayExecutor;
+	// The auto-play executor of this header view, running while the view is in a window.
+	private ScheduledExecutorService autoPlayExecutor;
 
 	LayoutInflater inflater;
 	private NewsPagerAdapter adapter;
@@ -121,17 +121,28 @@ public class NewHeaderView extends LinearLayout {
 
 		indicator.setViewPagerData(dots_top, currentCounter);
 		
-		// Auto-play starts only with two or more items. The executor is stored in a static field
-		// of HomeSideShowActivity, so each view built here replaces the one held before; the
-		// auto-play of the header view built before this one is shut down first.
-		if (autoPlayExecutor != null) autoPlayExecutor.shutdown();
+		viewPager.setMyMoveView(myMoveView);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Auto-play starts only with two or more items, and only while this view is shown: a header
+		// the list builds just to measure never plays, and one that comes back plays again. The
+		// executor is also stored in a static field of HomeSideShowActivity, which shuts it down.
 		if(currentCounter > 1){
 			HomeSideShowActivity.scheduledExecutor = autoPlayExecutor = Executors.newSingleThreadScheduledExecutor();
 			// The first tick comes after 5 seconds and then every 5 seconds on a single background
 			// thread.
 			HomeSideShowActivity.scheduledExecutor.scheduleAtFixedRate(new MyRunnable(), 5, 5, TimeUnit.SECONDS);
 		}
-		viewPager.setMyMoveView(myMoveView);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A header that leaves its window, also when its column is destroyed, stops playing.
+		if (autoPlayExecutor != null) autoPlayExecutor.shutdown();
+		super.onDetachedFromWindow();
 	}
 	
 	

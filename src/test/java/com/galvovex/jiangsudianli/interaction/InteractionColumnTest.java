@@ -211,12 +211,17 @@ public class InteractionColumnTest {
 	}
 
 	@Test
-	public void aHeaderBuiltAgainStopsTheAutoPlayOfTheOneBefore() {
+	public void theShownHeaderPlaysOnWhenTheListBuildsAnotherAndStopsOnceItsColumnGoes() {
 		ListViewOfNews list = openColumn();
-		ScheduledExecutorService before = HomeSideShowActivity.scheduledExecutor;
-		adapter(list).getView(0, null, list);
-		assertTrue(before.isShutdown());
-		assertTrue(!HomeSideShowActivity.scheduledExecutor.isShutdown());
+		NewHeaderView header = (NewHeaderView) list.getChildAt(0);
+		ScheduledExecutorService shown = ReflectionHelpers.getField(header, "autoPlayExecutor");
+		adapter(list).getView(0, null, list); // as the list's measure builds one
+		waitFor("auto-play", () -> header.viewPager.getCurrentItem() == 1);
+		assertEquals("图说：供电服务进社区", text(header, R.id.title));
+		LinearLayout dots = header.findViewById(R.id.header_ll_dots);
+		assertEquals(R.drawable.focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		pick(1001);
+		assertTrue(shown.isShutdown());
 	}
 
 	@Test
@@ -239,16 +244,20 @@ public class InteractionColumnTest {
 	/** Opens 民生互动 from the left menu as a user does and waits for its first page. */
 	private ListViewOfNews openColumn() {
 		home = startHome();
+		pick(1004);
+		ListViewOfNews list = (ListViewOfNews) ((ViewGroup) home.getSupportFragmentManager().findFragmentByTag("1004").getView()).getChildAt(0);
+		waitFor("the posts", () -> list.getAdapter() != null && list.getChildCount() > 1);
+		return list;
+	}
+
+	private void pick(int columnId) {
 		ReaderApplication app = (ReaderApplication) home.getApplication();
 		int position = 1;
-		while (app.columns.get(position - 1).getColumnID() != 1004) position++;
+		while (app.columns.get(position - 1).getColumnID() != columnId) position++;
 		ViewGroup menu = home.getSlidingMenu();
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (menu.getChildAt(i) instanceof HomeLeftView) ((HomeLeftView) menu.getChildAt(i)).performItemClick(null, position, 0);
 		}
-		ListViewOfNews list = (ListViewOfNews) ((ViewGroup) home.getSupportFragmentManager().findFragmentByTag("1004").getView()).getChildAt(0);
-		waitFor("the posts", () -> list.getAdapter() != null && list.getChildCount() > 1);
-		return list;
 	}
 
 	private static MshdAdapter2 adapter(ListView list) {
